@@ -1,0 +1,81 @@
+package com.drabenex.xmediator.core.domain.mediation;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.drabenex.xmediator.core.domain.appopen.AppOpenAdapter;
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter;
+import com.drabenex.xmediator.core.domain.banner.BannerSize;
+import com.drabenex.xmediator.core.domain.core.Either;
+import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork;
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter;
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError;
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Contract for a mediation network in the system.
+ *
+ */
+public interface MediationNetwork extends InitializableNetwork {
+
+    /**
+     * Creates a banner adapter for this network.
+     */
+    @Nullable Object createBannerAdapter(@NotNull BannerSize size, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BannerAdapter>> $completion);
+
+    /**
+     * Creates an interstitial adapter for this network.
+     */
+    @Nullable Object createInterstitialAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends InterstitialAdapter>> $completion);
+
+    /**
+     * Creates a rewarded adapter for this network.
+     */
+    @Nullable Object createRewardedAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends RewardedAdapter>> $completion);
+
+    /**
+     * Creates an app open adapter for this network.
+     */
+    @Nullable Object createAppOpenAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends AppOpenAdapter>> $completion);
+
+    /**
+     * Default implementations for format adapter creation.
+     * <p>
+     * These defaults simply return an {@link AdapterLoadError.UnsupportedType} error for any ad type.
+     */
+    final class DefaultImpls {
+        /**
+         * Static bridges for the interface's default methods; a Java implementer passes itself as
+         * $this to get the default behavior. The Object return follows the coroutine convention:
+         * it is either the result itself or the suspension marker.
+         */
+        @SuppressWarnings("unchecked") @Nullable @Deprecated public static Object createAppOpenAdapter(@NotNull MediationNetwork $this, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends AppOpenAdapter>> $completion) {
+// Forwards every argument unchanged. The result is always an Either.Error with UnsupportedType,
+// returned without suspending.
+return MediationAdapters.createAppOpenAdapter($this, settings, application, activity, $completion);}
+        /**
+         * The banner variant also forwards the size, though the default ignores it.
+         */
+        @SuppressWarnings("unchecked") @Nullable @Deprecated public static Object createBannerAdapter(@NotNull MediationNetwork $this, @NotNull BannerSize size, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BannerAdapter>> $completion) {
+return MediationAdapters.createBannerAdapter($this, size, settings, application, activity, $completion);}
+        /**
+         * These statics cannot be overridden; a network supports a format only by overriding the
+         * matching interface method.
+         */
+        @SuppressWarnings("unchecked") @Nullable @Deprecated public static Object createInterstitialAdapter(@NotNull MediationNetwork $this, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends InterstitialAdapter>> $completion) {
+return MediationAdapters.createInterstitialAdapter($this, settings, application, activity, $completion);}
+        /**
+         * $completion is never resumed here, because the value is returned directly.
+         */
+        @SuppressWarnings("unchecked") @Nullable @Deprecated public static Object createRewardedAdapter(@NotNull MediationNetwork $this, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends RewardedAdapter>> $completion) {
+return MediationAdapters.createRewardedAdapter($this, settings, application, activity, $completion);}
+    }
+}

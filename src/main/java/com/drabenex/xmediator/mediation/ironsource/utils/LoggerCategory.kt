@@ -1,0 +1,11 @@
+package com.drabenex.xmediator.mediation.ironsource.utils
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+/**
+ * Created once, so every lookup of Category.ironSource returns this same instance.
+ */
+private val categoryName = Category("NW-IRONSOURCE")
+
+val Category.Companion.ironSource: Category
+    get() = categoryName

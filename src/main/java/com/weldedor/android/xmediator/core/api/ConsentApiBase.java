@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.api;
+
+/**
+ * Empty abstract base that declares no members for subclasses to inherit.
+ */
+public abstract class ConsentApiBase {
+}
