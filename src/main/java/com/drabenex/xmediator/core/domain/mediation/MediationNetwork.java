@@ -29,22 +29,22 @@ public interface MediationNetwork extends InitializableNetwork {
     /**
      * Creates a banner adapter for this network.
      */
-    @Nullable Object createBannerAdapter(@NotNull BannerSize size, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BannerAdapter>> $completion);
+    default @Nullable Object createBannerAdapter(@NotNull BannerSize size, @NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BannerAdapter>> $completion) { return MediationAdapters.createBannerAdapter(this, size, settings, application, activity, $completion); }
 
     /**
      * Creates an interstitial adapter for this network.
      */
-    @Nullable Object createInterstitialAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends InterstitialAdapter>> $completion);
+    default @Nullable Object createInterstitialAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends InterstitialAdapter>> $completion) { return MediationAdapters.createInterstitialAdapter(this, settings, application, activity, $completion); }
 
     /**
      * Creates a rewarded adapter for this network.
      */
-    @Nullable Object createRewardedAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends RewardedAdapter>> $completion);
+    default @Nullable Object createRewardedAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends RewardedAdapter>> $completion) { return MediationAdapters.createRewardedAdapter(this, settings, application, activity, $completion); }
 
     /**
      * Creates an app open adapter for this network.
      */
-    @Nullable Object createAppOpenAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends AppOpenAdapter>> $completion);
+    default @Nullable Object createAppOpenAdapter(@NotNull Map<String, ? extends Object> settings, @NotNull Application application, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends AppOpenAdapter>> $completion) { return MediationAdapters.createAppOpenAdapter(this, settings, application, activity, $completion); }
 
     /**
      * Default implementations for format adapter creation.

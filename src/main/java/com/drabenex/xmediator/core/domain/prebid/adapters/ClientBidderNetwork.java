@@ -17,11 +17,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ClientBidderNetwork extends InitializableNetwork {
     @Nullable
-    Object createBannerBidderAdapter(@NotNull BannerBidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation);
+    default Object createBannerBidderAdapter(@NotNull BannerBidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation) { return UnsupportedBidderAdapters.createBannerBidderAdapter(this, configuration, continuation); }
     @Nullable
-    Object createInterstitialBidderAdapter(@NotNull BidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation);
+    default Object createInterstitialBidderAdapter(@NotNull BidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation) { return UnsupportedBidderAdapters.createInterstitialBidderAdapter(this, configuration, continuation); }
     @Nullable
-    Object createVideoBidderAdapter(@NotNull BidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation);
+    default Object createVideoBidderAdapter(@NotNull BidderConfiguration configuration, @NotNull Continuation<? super Either<? extends AdapterLoadError, ? extends BidderAdapter>> continuation) { return UnsupportedBidderAdapters.createVideoBidderAdapter(this, configuration, continuation); }
     // Default method bodies, delegated to UnsupportedBidderAdapters
     final class DefaultImpls {
         /**

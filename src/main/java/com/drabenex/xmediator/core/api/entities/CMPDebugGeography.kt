@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.api.entities
+
+enum class CMPDebugGeography { Disabled, EEA, NotEEA }

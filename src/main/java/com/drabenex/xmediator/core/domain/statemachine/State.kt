@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.statemachine
+
+interface State {
+    fun onEvent(event: Any?): State
+}
