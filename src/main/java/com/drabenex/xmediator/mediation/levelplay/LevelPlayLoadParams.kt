@@ -16,7 +16,7 @@ data class LevelPlayLoadParams(
     val userCustomProperties: Map<String, Any?>,
 ) {
     companion object {
-        private fun extractUserCustomProperties(params: Map<String, Any?>): Map<String, Any?> {
+        internal fun extractUserCustomProperties(params: Map<String, Any?>): Map<String, Any?> {
             // Only the flag's presence is checked, not its value, so even "false" enables custom
             // properties.
             if (!params.containsKey("adapter_levelplay_user_custom_properties_enabled")) {

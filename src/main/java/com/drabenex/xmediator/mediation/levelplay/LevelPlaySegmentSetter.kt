@@ -15,7 +15,7 @@ internal object LevelPlaySegmentSetter {
      */
     private var lastSegmentData: ArrayList<*> = arrayListOf<Any>()
 
-    fun configure(params: Map<String, Any>) {
+    fun configure(params: Map<String, Any?>) {
         val segment = LevelPlaySegment().also { applyParams(it, params) }
         val data: ArrayList<*> = segment.segmentData
         // Unchanged data is not sent again, and nothing is logged for it.
@@ -37,7 +37,7 @@ internal object LevelPlaySegmentSetter {
 
     private fun buildExceededMessage(props: List<*>): String = "Segment custom properties are exceeded: $props"
 
-    private fun applyParams(segment: LevelPlaySegment, params: Map<String, Any>) {
+    private fun applyParams(segment: LevelPlaySegment, params: Map<String, Any?>) {
         // Values of the wrong type are skipped silently. Keys that are not known become custom
         // properties only when their value is a String.
         params.forEach { (key, value) ->
@@ -53,7 +53,7 @@ internal object LevelPlaySegmentSetter {
 
     // Lists every property that should end up in the segment, so that a shorter segment data
     // reveals properties that were dropped.
-    private fun collectStringProperties(params: Map<String, Any>): List<Pair<String, Any?>> =
+    private fun collectStringProperties(params: Map<String, Any?>): List<Pair<String, Any?>> =
         buildList {
             // These type checks must match the apply functions, or the count comparison in
             // configure reports wrong drops.

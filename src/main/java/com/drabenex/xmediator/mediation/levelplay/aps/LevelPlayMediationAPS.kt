@@ -2,7 +2,7 @@ package com.drabenex.xmediator.mediation.levelplay.aps
 
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.levelplay.getLevelPlay
+import com.drabenex.xmediator.mediation.levelplay.levelPlay
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.mediation.LevelPlay
 import java.util.concurrent.ConcurrentHashMap
@@ -35,12 +35,12 @@ object LevelPlayMediationAPS {
         // takeResponse removes the entry, so a stored response is applied to at most one load. A
         // null slot id or no stored entry means no network data is set.
         val response = takeResponse(slotId) ?: return
-        XMediatorLogger.info(Category.getLevelPlay()) { settingParamsLogMessage(slotId) }
+        XMediatorLogger.info(Category.levelPlay) { settingParamsLogMessage(slotId) }
         LevelPlay.setNetworkData("APS", response)
     }
 
     private fun storeResponse(slotId: String, pair: Pair<IronSource.AD_UNIT, JSONObject>) {
-        XMediatorLogger.info(Category.getLevelPlay()) { responseLogMessage(slotId) }
+        XMediatorLogger.info(Category.levelPlay) { responseLogMessage(slotId) }
         val networkData = pair.let { (adUnit, response) ->
             JSONObject().apply {
                 put(adUnit.toString(), response)

@@ -16,7 +16,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.levelplay.LevelPlayLoadParams
 import com.drabenex.xmediator.mediation.levelplay.LevelPlayToggles
 import com.drabenex.xmediator.mediation.levelplay.getEcpm
-import com.drabenex.xmediator.mediation.levelplay.getLevelPlay
+import com.drabenex.xmediator.mediation.levelplay.levelPlay
 import com.drabenex.xmediator.mediation.levelplay.toAdapterImpressionInfo
 import com.drabenex.xmediator.mediation.levelplay.toExtrasMap
 import com.drabenex.xmediator.mediation.levelplay.toLevelPlayAdSize
@@ -55,7 +55,7 @@ class LevelPlayBannerAdapter(
     override var networkImpressionAware: Boolean = true
 
     override fun destroy() {
-        XMediatorLogger.debug(Category.getLevelPlay()) { destroyLogMessage() }
+        XMediatorLogger.debug(Category.levelPlay) { destroyLogMessage() }
         // Unregister first so an impression arriving after destroy is not forwarded to this
         // adapter.
         LevelPlayBannerHandler.unregister(this)
@@ -64,7 +64,7 @@ class LevelPlayBannerAdapter(
     }
 
     override fun load() {
-        XMediatorLogger.debug(Category.getLevelPlay()) { loadLogMessage() }
+        XMediatorLogger.debug(Category.levelPlay) { loadLogMessage() }
 
         // With the toggle on, the view needs a live activity. If it was collected, the load fails
         // with MISSING_ACTIVITY and no view is created.
@@ -84,10 +84,10 @@ class LevelPlayBannerAdapter(
         // request. The response is consumed here even if the load later fails.
         LevelPlayMediationAPS.setLevelPlayAPSNetworkDataFor(loadParams.apsSlotId)
         if (loadParams.enableAutorefresh) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { resumeAutoRefreshLogMessage() }
+            XMediatorLogger.debug(Category.levelPlay) { resumeAutoRefreshLogMessage() }
             adView.resumeAutoRefresh()
         } else {
-            XMediatorLogger.debug(Category.getLevelPlay()) { pauseAutoRefreshLogMessage() }
+            XMediatorLogger.debug(Category.levelPlay) { pauseAutoRefreshLogMessage() }
             adView.pauseAutoRefresh()
         }
 
@@ -118,49 +118,49 @@ class LevelPlayBannerAdapter(
      * Called by LevelPlayBannerHandler only for the auction id registered in onAdLoaded.
      */
     fun onAdImpression(impressionData: LevelPlayImpressionData) {
-        XMediatorLogger.info(Category.getLevelPlay()) { impressionLogMessage(impressionData) }
+        XMediatorLogger.info(Category.levelPlay) { impressionLogMessage(impressionData) }
         showListener?.onNetworkImpression(impressionData.toAdapterImpressionInfo())
     }
 
     private inner class Listener : LevelPlayBannerAdViewListener {
 
         override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { clickedLogMessage(adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { clickedLogMessage(adInfo) }
             showListener?.onClicked()
         }
 
         override fun onAdCollapsed(adInfo: LevelPlayAdInfo) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { collapsedLogMessage(adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { collapsedLogMessage(adInfo) }
             showListener?.onDismissed()
         }
 
         override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { displayFailedLogMessage(error, adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { displayFailedLogMessage(error, adInfo) }
             showListener?.onFailedToShow(AdapterShowError.ShowFailed(error.errorCode, error.errorMessage))
         }
 
         override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { displayedLogMessage(adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { displayedLogMessage(adInfo) }
         }
 
         override fun onAdExpanded(adInfo: LevelPlayAdInfo) {
             // Expanding is reported as showed and collapsing as dismissed. onAdDisplayed notifies
             // no listener.
-            XMediatorLogger.debug(Category.getLevelPlay()) { expandedLogMessage(adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { expandedLogMessage(adInfo) }
             showListener?.onShowed()
         }
 
         override fun onAdLeftApplication(adInfo: LevelPlayAdInfo) {
-            XMediatorLogger.debug(Category.getLevelPlay()) { leftApplicationLogMessage(adInfo) }
+            XMediatorLogger.debug(Category.levelPlay) { leftApplicationLogMessage(adInfo) }
         }
 
         override fun onAdLoadFailed(error: LevelPlayAdError) {
-            XMediatorLogger.info(Category.getLevelPlay()) { loadFailedLogMessage(error) }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.errorCode, error.errorMessage))
+            XMediatorLogger.info(Category.levelPlay) { loadFailedLogMessage(error) }
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.errorCode, errorMessage = error.errorMessage))
         }
 
         override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
-            XMediatorLogger.info(Category.getLevelPlay()) { loadedLogMessage(adInfo) }
+            XMediatorLogger.info(Category.levelPlay) { loadedLogMessage(adInfo) }
             // Impressions arrive through LevelPlayBannerHandler, not this listener. Registering by
             // auction id lets the handler route them back here. This is done before onLoaded is
             // reported.

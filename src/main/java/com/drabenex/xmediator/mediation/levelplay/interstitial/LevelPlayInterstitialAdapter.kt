@@ -107,7 +107,7 @@ internal class LevelPlayInterstitialAdapter(
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
                     errorCode = error.errorCode,
-                    description = error.errorMessage
+                    errorMessage = error.errorMessage
                 )
             )
         }
@@ -129,7 +129,7 @@ internal class LevelPlayInterstitialAdapter(
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
                     errorCode = error.errorCode,
-                    description = error.errorMessage
+                    errorMessage = error.errorMessage
                 )
             )
         }

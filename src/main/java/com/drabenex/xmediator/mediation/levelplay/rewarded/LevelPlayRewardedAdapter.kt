@@ -109,7 +109,7 @@ internal class LevelPlayRewardedAdapter(
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
                     errorCode = error.errorCode,
-                    description = error.errorMessage
+                    errorMessage = error.errorMessage
                 )
             )
         }
@@ -131,7 +131,7 @@ internal class LevelPlayRewardedAdapter(
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
                     errorCode = error.errorCode,
-                    description = error.errorMessage
+                    errorMessage = error.errorMessage
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.mediation.levelplay.utils
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.ironsource.Consent
-import com.drabenex.xmediator.mediation.levelplay.LevelPlay
+import com.drabenex.xmediator.mediation.levelplay.levelPlay
 import com.weldedor.android.xmediator.core.api.ConsentUtils
 
 /**
@@ -20,7 +20,7 @@ internal object LevelPlayConsentUtils {
         // A null flag leaves the LevelPlay metadata untouched; otherwise the SDK receives the
         // string "true" or "false".
         doNotSell?.let {
-            XMediatorLogger.debug(Category.LevelPlay) { doNotSellMessage(it) }
+            XMediatorLogger.debug(Category.levelPlay) { doNotSellMessage(it) }
             com.unity3d.mediation.LevelPlay.setMetaData("do_not_sell", if (it) "true" else "false")
         }
     }
@@ -34,7 +34,7 @@ internal object LevelPlayConsentUtils {
 
     private fun applyChildDirected(isChildDirected: Boolean?) {
         isChildDirected?.let {
-            XMediatorLogger.debug(Category.LevelPlay) { childDirectedMessage(it) }
+            XMediatorLogger.debug(Category.levelPlay) { childDirectedMessage(it) }
             com.unity3d.mediation.LevelPlay.setMetaData("is_child_directed", if (it) "true" else "false")
         }
     }
@@ -47,7 +47,7 @@ internal object LevelPlayConsentUtils {
      */
     private fun applyDeviceIdOptOut(isChildDirected: Boolean?) {
         isChildDirected?.let {
-            XMediatorLogger.debug(Category.LevelPlay) { deviceIdOptOutMessage(it) }
+            XMediatorLogger.debug(Category.levelPlay) { deviceIdOptOutMessage(it) }
             com.unity3d.mediation.LevelPlay.setMetaData(
                 "is_deviceid_optout",
                 if (it) "true" else "false"
@@ -83,7 +83,7 @@ internal object LevelPlayConsentUtils {
 
         // Without a vendor ID, consent is not sent and lastVendorConsent keeps its previous value.
         if (acVendorId == null) {
-            XMediatorLogger.debug(Category.LevelPlay) { vendorIdMissingMessage() }
+            XMediatorLogger.debug(Category.levelPlay) { vendorIdMissingMessage() }
             return
         }
 
@@ -99,7 +99,7 @@ internal object LevelPlayConsentUtils {
             applyVendorConsent(newVendorConsent)
         }
 
-        XMediatorLogger.debug(Category.LevelPlay) { logMessage.toString() }
+        XMediatorLogger.debug(Category.levelPlay) { logMessage.toString() }
     }
 
     private fun vendorIdMissingMessage(): String =

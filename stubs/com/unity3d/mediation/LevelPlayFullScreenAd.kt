@@ -1,0 +1,84 @@
+// Stand-in for the LevelPlay SDK's full-screen ads (com.unity3d.mediation): the part the interstitial and rewarded ads share.
+package com.unity3d.mediation
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+interface LevelPlayFullScreenAdListener {
+    fun onAdLoaded(adInfo: LevelPlayAdInfo)
+
+    fun onAdLoadFailed(error: LevelPlayAdError)
+
+    fun onAdDisplayed(adInfo: LevelPlayAdInfo)
+
+    fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo)
+
+    fun onAdClicked(adInfo: LevelPlayAdInfo)
+
+    fun onAdClosed(adInfo: LevelPlayAdInfo)
+
+    fun onAdInfoChanged(adInfo: LevelPlayAdInfo)
+}
+
+/**
+ * loadAd: fails unless initialized with a non-blank ad unit id; a load while loaded runs a new
+ * auction (onAdInfoChanged). showAd: onAdDisplayed, then the impression to every impression
+ * listener, then an overlay over the activity's content; a click on the overlay reports a click,
+ * a click on its one child (the close button) closes the ad. One show per load.
+ */
+abstract class LevelPlayFullScreenAd internal constructor(
+    private val adUnitId: String,
+    private val bidFloor: Double?,
+    private val format: String,
+    private val impressionFormat: String
+) {
+    internal var listener: LevelPlayFullScreenAdListener? = null
+    private var adInfo: LevelPlayAdInfo? = null
+
+    fun loadAd() {
+        LevelPlay.loadError(adUnitId)?.let {
+            listener?.onAdLoadFailed(it)
+            return
+        }
+        val loaded = adInfo != null
+        val info = LevelPlay.auction(adUnitId, format, bidFloor).also { adInfo = it }
+        if (loaded) listener?.onAdInfoChanged(info) else listener?.onAdLoaded(info)
+    }
+
+    fun isAdReady() = adInfo != null
+
+    fun showAd(activity: Activity?, placementName: String?) {
+        val info = adInfo
+        if (info == null || activity == null) {
+            val error = LevelPlayAdError(LevelPlay.ERROR_NOT_READY, if (info == null) "No ad to show" else "No activity")
+            listener?.onAdDisplayFailed(error, info ?: LevelPlayAdInfo("", adUnitId, null, null))
+            return
+        }
+        adInfo = null
+        listener?.onAdDisplayed(info)
+        LevelPlay.notifyImpression(impressionFormat, info, placementName)
+        val content = activity.requireViewById<ViewGroup>(android.R.id.content)
+        val overlay = FrameLayout(activity)
+        overlay.setOnClickListener { listener?.onAdClicked(info) }
+        overlay.addView(View(activity).apply {
+            setOnClickListener {
+                onClose(info, placementName)
+                content.removeView(overlay)
+                listener?.onAdClosed(info)
+            }
+        })
+        content.addView(overlay)
+    }
+
+    internal open fun onClose(adInfo: LevelPlayAdInfo, placementName: String?) = Unit
+
+    open class ConfigBuilder<C> internal constructor(private val create: (Double?) -> C) {
+        private var bidFloor: Double? = null
+
+        fun setBidFloor(bidFloor: Double) = apply { this.bidFloor = bidFloor }
+
+        fun build() = create(bidFloor)
+    }
+}
