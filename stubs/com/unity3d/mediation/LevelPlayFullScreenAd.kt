@@ -34,17 +34,17 @@ abstract class LevelPlayFullScreenAd internal constructor(
     private val format: String,
     private val impressionFormat: String
 ) {
-    internal var listener: LevelPlayFullScreenAdListener? = null
+    protected var adListener: LevelPlayFullScreenAdListener? = null
     private var adInfo: LevelPlayAdInfo? = null
 
     fun loadAd() {
         LevelPlay.loadError(adUnitId)?.let {
-            listener?.onAdLoadFailed(it)
+            adListener?.onAdLoadFailed(it)
             return
         }
         val loaded = adInfo != null
         val info = LevelPlay.auction(adUnitId, format, bidFloor).also { adInfo = it }
-        if (loaded) listener?.onAdInfoChanged(info) else listener?.onAdLoaded(info)
+        if (loaded) adListener?.onAdInfoChanged(info) else adListener?.onAdLoaded(info)
     }
 
     fun isAdReady() = adInfo != null
@@ -53,26 +53,26 @@ abstract class LevelPlayFullScreenAd internal constructor(
         val info = adInfo
         if (info == null || activity == null) {
             val error = LevelPlayAdError(LevelPlay.ERROR_NOT_READY, if (info == null) "No ad to show" else "No activity")
-            listener?.onAdDisplayFailed(error, info ?: LevelPlayAdInfo("", adUnitId, null, null))
+            adListener?.onAdDisplayFailed(error, info ?: LevelPlayAdInfo("", adUnitId, null, null))
             return
         }
         adInfo = null
-        listener?.onAdDisplayed(info)
+        adListener?.onAdDisplayed(info)
         LevelPlay.notifyImpression(impressionFormat, info, placementName)
         val content = activity.requireViewById<ViewGroup>(android.R.id.content)
         val overlay = FrameLayout(activity)
-        overlay.setOnClickListener { listener?.onAdClicked(info) }
+        overlay.setOnClickListener { adListener?.onAdClicked(info) }
         overlay.addView(View(activity).apply {
             setOnClickListener {
                 onClose(info, placementName)
                 content.removeView(overlay)
-                listener?.onAdClosed(info)
+                adListener?.onAdClosed(info)
             }
         })
         content.addView(overlay)
     }
 
-    internal open fun onClose(adInfo: LevelPlayAdInfo, placementName: String?) = Unit
+    protected open fun onClose(adInfo: LevelPlayAdInfo, placementName: String?) = Unit
 
     open class ConfigBuilder<C> internal constructor(private val create: (Double?) -> C) {
         private var bidFloor: Double? = null

@@ -11,7 +11,7 @@ class LevelPlayInterstitialAd(adUnitId: String, config: Config) :
     LevelPlayFullScreenAd(adUnitId, config.bidFloor, "interstitial", "interstitial") {
 
     fun setListener(listener: LevelPlayInterstitialAdListener?) {
-        this.listener = listener
+        adListener = listener
     }
 
     class Config private constructor(val bidFloor: Double?) {

@@ -18,11 +18,11 @@ class LevelPlayRewardedAd(adUnitId: String, config: Config) :
     LevelPlayFullScreenAd(adUnitId, config.bidFloor, "rewardedVideo", "rewarded_video") {
 
     fun setListener(listener: LevelPlayRewardedAdListener?) {
-        this.listener = listener
+        adListener = listener
     }
 
     override fun onClose(adInfo: LevelPlayAdInfo, placementName: String?) {
-        (listener as? LevelPlayRewardedAdListener)?.onAdRewarded(LevelPlayReward(placementName ?: "DefaultRewardedVideo", 1), adInfo)
+        (adListener as? LevelPlayRewardedAdListener)?.onAdRewarded(LevelPlayReward(placementName ?: "DefaultRewardedVideo", 1), adInfo)
     }
 
     class Config private constructor(val bidFloor: Double?) {
