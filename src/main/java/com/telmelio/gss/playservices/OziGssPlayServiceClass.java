@@ -132,12 +132,16 @@ public class OziGssPlayServiceClass {
 				admobInterAd.loadAd(adRequest);
 				admobInterAd.setAdListener(new AdListener() {
 					public void onAdLoaded() {
-						// A loaded interstitial marks Admob as ready. A banner requested before
-						// this point is shown now.
+						// A loaded interstitial marks Admob as ready. A banner or native ad
+						// requested before this point is shown now.
 						isAdmobInitialized = true;
 						log("Admob Intializaton Parameters are set.");
 						if (callSentForBanner) {
 							ShowBannerAd();
+						}
+						if (NativeAdShouldBeDisplayed) {
+							NativeAdShouldBeDisplayed = false;
+							showNativeAd(mLeft, mTop, mWidth, mHeight);
 						}
 					}
 
@@ -261,8 +265,8 @@ public class OziGssPlayServiceClass {
 		mWidth = width;
 		mHeight = height;
 		if (!isAdmobInitialized) {
-			// Not ready yet, so only this flag and the rectangle above are recorded and no request
-			// is made.
+			// Not ready yet, so only this flag and the rectangle above are recorded; the
+			// interstitial's onAdLoaded makes the request.
 			NativeAdShouldBeDisplayed = true;
 		} else {
 			mainActivity.runOnUiThread(new Runnable() {
