@@ -10,6 +10,6 @@ import org.robolectric.RuntimeEnvironment
 class SmokeTest {
     @Test
     fun runs() {
-        assertEquals("org.robolectric.default", RuntimeEnvironment.getApplication().packageName)
+        assertEquals("com.drarelin.ngage", RuntimeEnvironment.getApplication().packageName)
     }
 }

@@ -120,12 +120,7 @@ public class UtilHelper {
 	        		try {
 	        		   final FileOutputStream fileOut = new FileOutputStream(fileName);
 	        		   out = fileOut;
-	        		    Thread th = new Thread( new Runnable(){
-	        		    	public void run(){
 		        		      bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOut);
-	        		    	}
-	        		    });
-	        		    th.start();
 	        		       
 	        		} catch (Exception e) {
 	        		       e.printStackTrace();
@@ -765,7 +760,7 @@ public class UtilHelper {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.READ_PHONE_STATE)
-				!= PackageManager.PERMISSION_GRANTED)
+				== PackageManager.PERMISSION_GRANTED)
 		{
 		  if(tManager.getDeviceId() != null)
 			  idStr = tManager.getDeviceId();

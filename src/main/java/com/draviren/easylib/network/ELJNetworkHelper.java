@@ -158,9 +158,9 @@ public class ELJNetworkHelper
 	public static void fetch(String url, String filesStr, String headersStr, int tag, int retryCount, int connectTimeoutInSeconds, int requestTimeoutInSeconds, boolean isJson) 
 	{
 		if (!isNetworkAvailable()) {
-			// With no network, status 3 is reported at once through the download-failure callback
+			// With no network, status 3 is reported at once through the fetch-failure callback
 			// and no fetcher is created.
-			onNativeDownloadFailure(3, tag);
+			onNativeFetchFailure(3, tag);
 			return;
 		}
 		

@@ -1,0 +1,92 @@
+package engine
+
+import android.os.Process
+import android.webkit.WebView
+import android.widget.RelativeLayout
+import com.drarelin.ngage.LauncherActivity
+import com.draviren.easylib.awaitNative
+import com.draviren.easylib.core.ELJCoreHelper
+import com.draviren.easylib.modules.ArabicUtils
+import com.draviren.easylib.modules.GameConfig
+import com.draviren.easylib.modules.UtilHelper
+import com.draviren.easylib.modules.WebViewHelper
+import com.draviren.easylib.network.ELJNetworkHelper
+import com.draviren.easylib.network.JsonDownloader
+import com.draviren.engine.NativeCallbacks
+import com.draviren.server.GameServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
+import java.io.File
+
+/**
+ * Does the game engine's part: starts the launcher Activity as Android would, makes JNI-style calls
+ * into the game side and prints the native callbacks that come back. The game's server is the
+ * local stand-in, serving target/engine-www on 127.0.0.1:18080 (the config asset's URLs).
+ * Run: mvn -o -q test -Dtest=EngineExample
+ */
+@RunWith(RobolectricTestRunner::class)
+class EngineExample {
+    /** Makes one engine call, prints it with its result, then waits for [native] and prints every callback. */
+    private fun engine(call: String, native: String? = null, run: () -> Any?) {
+        val result = run()
+        println("engine -> $call" + if (result == null || result == Unit) "" else " = $result")
+        if (native != null) awaitNative(native)
+        NativeCallbacks.calls().forEach { println("    native <- $it") }
+        NativeCallbacks.calls().clear()
+    }
+
+    @Test fun run() {
+        val www = File("target/engine-www")
+        File(www, "game").mkdirs()
+        File(www, "game/x.json").writeText("{\"level\":1}\n{\"coins\":50}\n")
+        File(www, "pack.bin").writeBytes(ByteArray(20_480) { it.toByte() })
+        System.setProperty("stubs.http.root", www.path)
+        GameServer.start().use {
+            val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            println("android -> ${activity.componentName.className} started")
+            val base = "http://127.0.0.1:18080"
+            val w = ELJCoreHelper.getInternalWriteablePath()
+            engine("GameConfig.getAppKey()") { GameConfig.getInstance().appKey }
+            engine("UtilHelper.getJsonVersionCodeAndroid()") { UtilHelper.getJsonVersionCodeAndroid() }
+            engine("UtilHelper.getAppVersion(), getBuildNumber(), getNetworkName()") {
+                "${UtilHelper.getAppVersion()}, ${UtilHelper.getBuildNumber()}, ${UtilHelper.getNetworkName()}"
+            }
+            engine("JsonDownloader.downloadJsonFromServer(\"\")", "jsonFileDownloadComplete") { JsonDownloader.downloadJsonFromServer("") }
+            engine("JsonDownloader.downloadJsonFromServer(\"7\")", "jsonFileDownloadComplete") { JsonDownloader.downloadJsonFromServer("7") }
+            engine("ELJNetworkHelper.fetch($base/game/x.json, tag 1)", "onNativeFetchSuccess") {
+                ELJNetworkHelper.fetch("$base/game/x.json", "", "", 1, 1, 10, 10, false)
+            }
+            engine("ELJNetworkHelper.fetch($base/none.txt, tag 2)", "onNativeFetchFailure") {
+                ELJNetworkHelper.fetch("$base/none.txt", "", "", 2, 1, 10, 10, false)
+            }
+            engine("ELJNetworkHelper.download($base/pack.bin -> ${w}packs/, tag 3)", "onNativeDownloadSuccess") {
+                ELJNetworkHelper.download("$base/pack.bin", "${w}packs/", "pack.bin", 3, "", "", 1, 10, 10)
+            }
+            engine("ELJNetworkHelper.download($base/pack.bin -> /tmp/, tag 4)", "onNativeDownloadFailure") {
+                ELJNetworkHelper.download("$base/pack.bin", "/tmp/", "pack.bin", 4, "", "", 1, 10, 10)
+            }
+            engine("UtilHelper.saveUserLanguage(\"_en\"); getUserLanguage()") {
+                UtilHelper.saveUserLanguage("_en"); UtilHelper.getUserLanguage()
+            }
+            engine("WebViewHelper.initWebView(0, 0, 300, 400, true, \"\")") {
+                WebViewHelper.initWebView(0f, 0f, 300f, 400f, true, "")
+                val page = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RelativeLayout).getChildAt(0) as WebView
+                shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl) // Robolectric's WebView loads nothing
+                shadowOf(page).lastLoadedUrl
+            }
+            engine("WebViewHelper.removeWebView()") { WebViewHelper.removeWebView() }
+            engine("UtilHelper.emailSendFeeback(true, false)") { UtilHelper.emailSendFeeback(true, false) }
+            engine("UtilHelper.getEncryptedString(\"coins=50\") and back") {
+                UtilHelper.getDecryptedString(UtilHelper.getEncryptedString("coins=50"))
+            }
+            engine("UtilHelper.calculateSHA256(\"abc\")") { UtilHelper.calculateSHA256("abc") }
+            engine("ArabicUtils.reshape(\"سلام\")") { ArabicUtils.reshape("سلام").map { "U+%04X".format(it.code) } }
+            engine("UtilHelper.quitGame()") { UtilHelper.quitGame(); "finishing ${activity.isFinishing}, killed ${ShadowProcess.wasKilled(Process.myPid())}" }
+        }
+    }
+}
