@@ -29,8 +29,8 @@ internal class FacebookInterstitialAdapter(
      * Reads the lateinit ad, so it may only be queried after onLoad. A loaded ad can still be
      * invalidated later, which makes it not ready.
      */
-    override val isReady: Boolean
-        get() = interstitialAd.run {
+    override fun isReady(): Boolean =
+        interstitialAd.run {
             isAdLoaded && !isAdInvalidated
         }
 
@@ -58,7 +58,7 @@ internal class FacebookInterstitialAdapter(
         // When show() returns false no listener callback follows, so the failure is reported here.
         if (!wasShowedAndReturnResult) {
             XMediatorLogger.info(Category.facebook) { "Interstitial onError placement ${loadParams.placementId} with fail to show $wasShowedAndReturnResult" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(message = "fail_to_show"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "fail_to_show"))
         }
     }
 

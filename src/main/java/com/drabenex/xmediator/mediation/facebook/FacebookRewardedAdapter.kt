@@ -15,7 +15,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 
-class FacebookRewardedAdapter(applicationContext: Context, private val loadParams: FacebookLoadParams) : RewardedAdapter() {
+internal class FacebookRewardedAdapter(applicationContext: Context, private val loadParams: FacebookLoadParams) : RewardedAdapter() {
 
     private val context = applicationContext
     /**
@@ -27,8 +27,8 @@ class FacebookRewardedAdapter(applicationContext: Context, private val loadParam
      * Touches the lateinit field, so reading this before onLoad throws. A loaded ad that has been
      * invalidated is not ready.
      */
-    override val isReady: Boolean
-        get() = rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated
+    override fun isReady(): Boolean =
+        rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated
 
     override fun onDestroy() {
         XMediatorLogger.debug(Category.facebook) { "Rewarded call destroy placement ${loadParams.placementId}" }
@@ -65,7 +65,7 @@ class FacebookRewardedAdapter(applicationContext: Context, private val loadParam
         // A false result is reported here. On success, the listener callbacks report the outcome.
         if (!rewardedVideoAd.show()) {
             XMediatorLogger.info(Category.facebook) { "Rewarded onError placement ${loadParams.placementId} with show false" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(cause = "fail_to_show"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "fail_to_show"))
         }
     }
 
@@ -76,9 +76,9 @@ class FacebookRewardedAdapter(applicationContext: Context, private val loadParam
             // Errors count as load failures only while no show listener is attached. Once a show
             // listener is set, any error is reported as a show failure instead.
             if (isLoadListenerOnly()) {
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = adError.errorCode))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorCode = adError.errorCode))
             } else {
-                showListener?.onFailedToShow(AdapterShowError.ShowFailed(code = adError.errorCode))
+                showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorCode = adError.errorCode))
             }
         }
 

@@ -207,7 +207,7 @@ class XMediatorFacebookMediationNetwork : ServerBidderNetwork, MediationNetwork 
     ): Either<AdapterLoadError, Unit> {
         // Suspends until the SDK init listener resumes the continuation with success or
         // Initialization.
-        return wrapCallback<Unit, AdapterLoadError>(coroutineContext) { continuation ->
+        return wrapCallback<AdapterLoadError, Unit>(coroutineContext) { continuation ->
             initializeFacebookSdk(context, initParams, continuation)
         }
     }
