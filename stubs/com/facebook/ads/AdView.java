@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * A banner. Callbacks fire on the calling thread. A load with a placement id that
  * AudienceNetworkAds rejects gives onError with NO_FILL_ERROR_CODE; otherwise onAdLoaded. A loaded
  * banner logs its one impression when it is attached to a window (at once if it already is), and
- * performClick() reports a click. After destroy() it is silent. The payload and bid are not checked.
+ * performClick() reports a click. After destroy() it is silent. The payload is not checked.
  */
 public class AdView extends RelativeLayout implements Ad {
     private final String placementId;
@@ -67,20 +67,10 @@ public class AdView extends RelativeLayout implements Ad {
         destroyed = true;
     }
 
-    public static class AdViewLoadConfig {
-        AdListener listener;
+    public static class AdViewLoadConfig extends LoadConfig<AdListener, AdViewLoadConfigBuilder> {
     }
 
     public static final class AdViewLoadConfigBuilder extends AdViewLoadConfig {
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
         public AdViewLoadConfig build() {
             return this;
         }

@@ -30,21 +30,10 @@ public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
         listener.onInterstitialDismissed(this);
     }
 
-    public static class InterstitialLoadAdConfig {
-        InterstitialAdListener listener;
+    public static class InterstitialLoadAdConfig extends LoadConfig<InterstitialAdListener, InterstitialAdLoadConfigBuilder> {
     }
 
-    /** The bid is taken and not checked. */
     public static final class InterstitialAdLoadConfigBuilder extends InterstitialLoadAdConfig {
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public InterstitialAdLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
         public InterstitialLoadAdConfig build() {
             return this;
         }

@@ -30,21 +30,10 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
         listener.onRewardedVideoClosed();
     }
 
-    public static class RewardedVideoLoadAdConfig {
-        RewardedVideoAdListener listener;
+    public static class RewardedVideoLoadAdConfig extends LoadConfig<RewardedVideoAdListener, RewardedVideoAdLoadConfigBuilder> {
     }
 
-    /** The bid is taken and not checked. */
     public static final class RewardedVideoAdLoadConfigBuilder extends RewardedVideoLoadAdConfig {
-        public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public RewardedVideoAdLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
         public RewardedVideoLoadAdConfig build() {
             return this;
         }
