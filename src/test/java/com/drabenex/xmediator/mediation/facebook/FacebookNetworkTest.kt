@@ -4,15 +4,11 @@ import android.app.Activity
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterResponse
-import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.drabenex.xmediator.mediation.levelplay.Recorder
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
@@ -39,18 +35,8 @@ class FacebookNetworkTest {
     )
     private val childDirected = mapOf("placement_id" to "1_2", "com_weldedor_xmediator_is_child_directed" to true)
 
-    /** Records every callback as a short line. */
-    private val events = mutableListOf<String>()
-    private val listener = object : LoadableListener, AdapterShowListener, RewardListener {
-        override fun onLoaded(info: AdapterLoadInfo) { events += "loaded" }
-        override fun onFailedToLoad(error: AdapterLoadError) { events += "failedToLoad $error" }
-        override fun onShowed() { events += "showed" }
-        override fun onClicked() { events += "clicked" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onFailedToShow(error: AdapterShowError) { events += "failedToShow $error" }
-        override fun onNetworkImpression(info: AdapterImpressionInfo?) { events += "impression" }
-        override fun onEarnReward() { events += "reward" }
-    }
+    private val listener = Recorder()
+    private val events = listener.events
 
     @Before
     fun reset() = AudienceNetworkAds.reset()
@@ -105,7 +91,7 @@ class FacebookNetworkTest {
         banner.view!!.performClick()
         banner.destroy()
         banner.view!!.performClick()
-        assertEquals(listOf("loaded", "impression", "clicked"), events)
+        assertEquals(listOf("loaded null null", "impression null", "clicked"), events)
     }
 
     @Test
@@ -120,7 +106,7 @@ class FacebookNetworkTest {
         assertFalse(ad.isReady())
         ad.show(activity)
         assertEquals(
-            listOf("loaded", "showed", "impression", "clicked", "dismissed", "failedToShow ${AdapterShowError.ShowFailed(errorName = "fail_to_show")}"),
+            listOf("loaded null null", "showed", "impression null", "clicked", "dismissed", "failed to show ${AdapterShowError.ShowFailed(errorName = "fail_to_show")}"),
             events
         )
         ad.destroy()
@@ -128,7 +114,7 @@ class FacebookNetworkTest {
         val noFill = interstitial(mapOf("placement_id" to "bad")).value()
         noFill.loadListener = listener
         noFill.load()
-        assertEquals(listOf("failedToLoad ${AdapterLoadError.RequestFailed(1001)}"), events)
+        assertEquals(listOf("failed ${AdapterLoadError.RequestFailed(1001)}"), events)
     }
 
     @Test
@@ -139,7 +125,7 @@ class FacebookNetworkTest {
         ad.showListener = listener
         ad.rewardListener = listener
         ad.show(activity)
-        assertEquals(listOf("loaded", "showed", "impression", "reward", "dismissed"), events)
+        assertEquals(listOf("loaded null null", "showed", "impression null", "reward", "dismissed"), events)
     }
 
     @Test
