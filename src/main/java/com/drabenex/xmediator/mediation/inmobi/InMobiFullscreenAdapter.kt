@@ -23,8 +23,7 @@ class InMobiFullscreenAdapter(
     /**
      * False before the first load and after onDestroy, since both leave interstitial null.
      */
-    override val isReady: Boolean
-        get() = interstitial?.isReady ?: false
+    override fun isReady(): Boolean = interstitial?.isReady ?: false
 
     override fun onDestroy() {
         interstitial = null
@@ -61,8 +60,8 @@ class InMobiFullscreenAdapter(
                 XMediatorLogger.warning(Category.inMobi) { "onFailedToLoad placementId:${inMobiLoadParams.placementId}: with code ${status.statusCode} -> ${status.message}" }
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        errorCode = status.statusCode.toString(),
-                        reason = status.message
+                        errorName = status.statusCode.toString(),
+                        errorMessage = status.message
                     )
                 )
             }
