@@ -4,19 +4,14 @@ import android.app.Application
 import android.view.View
 import android.widget.FrameLayout
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.fyber.utils.fyber
-import com.fyber.inneractive.sdk.external.InneractiveAdRequest
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
-import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
 import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener
 import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController
-import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
 
 /**
@@ -34,41 +29,23 @@ internal class FyberBannerAdapter(
     override var networkImpressionAware: Boolean = true
 
     private var spot: InneractiveAdSpot? = null
-    private var controller: InneractiveAdViewUnitController? = null
 
     override fun load() {
         XMediatorLogger.debug(Category.fyber) { "load spotId: ${loadParams.spotId}" }
         spot?.destroy()
-        // Both are kept before the request, since the SDK may answer inside it.
-        val newSpot = InneractiveAdSpotManager.get().createSpot()
-        val newController = InneractiveAdViewUnitController()
-        newController.setEventsListener(eventsListener)
-        spot = newSpot
-        controller = newController
-        newSpot.addUnitController(newController)
-        newSpot.setRequestListener(requestListener)
-        loadParams.payload?.let { newSpot.loadAd(it) } ?: newSpot.requestAd(InneractiveAdRequest(loadParams.spotId))
+        val controller = InneractiveAdViewUnitController()
+        controller.setEventsListener(eventsListener)
+        loadParams.requestSpot(controller, { spot = it }, { loadListener }) {
+            val container = FrameLayout(application)
+            controller.bindView(container)
+            view = container
+        }
     }
 
     override fun destroy() {
         XMediatorLogger.debug(Category.fyber) { "destroy spotId: ${loadParams.spotId}" }
         spot?.destroy()
         view = null
-    }
-
-    private val requestListener = object : InneractiveAdSpot.RequestListener {
-        override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot) {
-            XMediatorLogger.debug(Category.fyber) { "onAdLoaded spotId: ${loadParams.spotId}" }
-            val container = FrameLayout(application)
-            controller?.bindView(container)
-            view = container
-            loadListener?.onLoaded(AdapterLoadInfo())
-        }
-
-        override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot, errorCode: InneractiveErrorCode) {
-            XMediatorLogger.warning(Category.fyber) { "onFailedToLoad spotId: ${loadParams.spotId}: ${errorCode.name}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = errorCode.name))
-        }
     }
 
     private val eventsListener = object : InneractiveAdViewEventsListener {

@@ -1,17 +1,12 @@
 package com.drabenex.xmediator.mediation.fyber
 
 import android.app.Activity
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.fyber.utils.fyber
-import com.fyber.inneractive.sdk.external.InneractiveAdRequest
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
-import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
-import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListener
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
@@ -33,16 +28,11 @@ internal class FyberFullscreenAdapter(
     override fun onLoad() {
         XMediatorLogger.debug(Category.fyber) { "onLoad spotId: ${loadParams.spotId}" }
         spot?.destroy()
-        // Both are kept before the request, since the SDK may answer inside it.
-        val newSpot = InneractiveAdSpotManager.get().createSpot()
         val newController = InneractiveFullscreenUnitController()
         newController.setEventsListener(eventsListener)
         newController.setRewardedListener(rewardedListener)
-        spot = newSpot
         controller = newController
-        newSpot.addUnitController(newController)
-        newSpot.setRequestListener(requestListener)
-        loadParams.payload?.let { newSpot.loadAd(it) } ?: newSpot.requestAd(InneractiveAdRequest(loadParams.spotId))
+        loadParams.requestSpot(newController, { spot = it }, { loadListener })
     }
 
     override fun onShowed(activity: Activity) {
@@ -58,18 +48,6 @@ internal class FyberFullscreenAdapter(
         XMediatorLogger.debug(Category.fyber) { "onDestroy spotId: ${loadParams.spotId}" }
         spot?.destroy()
         spot = null
-    }
-
-    private val requestListener = object : InneractiveAdSpot.RequestListener {
-        override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot) {
-            XMediatorLogger.debug(Category.fyber) { "onAdLoaded spotId: ${loadParams.spotId}" }
-            loadListener?.onLoaded(AdapterLoadInfo())
-        }
-
-        override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot, errorCode: InneractiveErrorCode) {
-            XMediatorLogger.warning(Category.fyber) { "onFailedToLoad spotId: ${loadParams.spotId}: ${errorCode.name}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = errorCode.name))
-        }
     }
 
     private val eventsListener = object : InneractiveFullscreenAdEventsListener {
