@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.di.ServiceLocator
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.CallbackRecorder
+import com.drabenex.xmediator.mediation.levelplay.Recorder
 import com.drabenex.xmediator.mediation.value
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import kotlinx.coroutines.runBlocking
@@ -81,20 +81,20 @@ class XMediatorFyberMediationNetworkTest {
     fun bannerLoadsThenReportsImpressionAndClick() {
         init(mapOf("app_id" to "123456"))
         val adapter = banner(mapOf("spot_id" to "654321")).value()
-        val recorder = CallbackRecorder()
+        val recorder = Recorder()
         adapter.loadListener = recorder
         adapter.showListener = recorder
         adapter.load()
         activity.setContentView(adapter.view)
         (adapter.view as ViewGroup).getChildAt(0).performClick()
-        assertEquals(listOf("loaded", "impression", "clicked"), recorder.events)
+        assertEquals(listOf("loaded null null", "impression null", "clicked"), recorder.events)
     }
 
     @Test
     fun fullscreenLoadsShowsAndRewardsOnce() {
         init(mapOf("app_id" to "123456"))
         val adapter = rewarded(mapOf("spot_id" to "654321", "payload" to "<markup/>")).value()
-        val recorder = CallbackRecorder()
+        val recorder = Recorder()
         adapter.loadListener = recorder
         adapter.load()
         assertTrue(adapter.isReady())
@@ -102,14 +102,14 @@ class XMediatorFyberMediationNetworkTest {
         adapter.rewardListener = recorder
         adapter.show(activity)
         adapter.show(activity)
-        assertEquals(listOf("loaded", "showed", "impression", "reward", "dismissed",
-            "failedToShow ShowFailed(errorCode=null, errorMessage=null, errorName=fail_to_show)"), recorder.events)
+        assertEquals(listOf("loaded null null", "showed", "impression null", "reward", "dismissed",
+            "failed to show ShowFailed(errorCode=null, errorMessage=null, errorName=fail_to_show)"), recorder.events)
     }
 
     @Test
     fun badParamsAndFailedRequestsAreReported() {
         assertEquals(Either.Error(AdapterLoadError.InvalidConfiguration), interstitial(mapOf("payload" to "<markup/>")))
-        val recorder = CallbackRecorder()
+        val recorder = Recorder()
         val beforeInit = interstitial(mapOf("spot_id" to "654321")).value()
         beforeInit.loadListener = recorder
         beforeInit.load()
@@ -117,8 +117,8 @@ class XMediatorFyberMediationNetworkTest {
         val badSpot = banner(mapOf("spot_id" to "spot")).value()
         badSpot.loadListener = recorder
         badSpot.load()
-        assertEquals(listOf("failedToLoad RequestFailed(errorCode=null, errorName=SDK_NOT_INITIALIZED, errorMessage=null)",
-            "failedToLoad RequestFailed(errorCode=null, errorName=NO_FILL, errorMessage=null)"), recorder.events)
+        assertEquals(listOf("failed RequestFailed(errorCode=null, errorName=SDK_NOT_INITIALIZED, errorMessage=null)",
+            "failed RequestFailed(errorCode=null, errorName=NO_FILL, errorMessage=null)"), recorder.events)
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.di.ServiceLocator
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.CallbackRecorder
+import com.drabenex.xmediator.mediation.levelplay.Recorder
 import com.drabenex.xmediator.mediation.value
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.sdk.InMobiSdk
@@ -74,19 +74,19 @@ class XMediatorInmobiMediationNetworkTest {
         InMobiInterstitial.clickOnShow = true
         init(sdkKey)
         val adapter = rewarded(mapOf("placement_id" to "1234567890")).value()
-        val recorder = CallbackRecorder()
+        val recorder = Recorder()
         adapter.loadListener = recorder
         adapter.load()
         adapter.showListener = recorder
         adapter.rewardListener = recorder
         adapter.show(Robolectric.buildActivity(Activity::class.java).setup().get())
         assertFalse(adapter.isReady())
-        assertEquals(listOf("loaded", "showed", "impression", "clicked", "reward", "dismissed"), recorder.events)
+        assertEquals(listOf("loaded null null", "showed", "impression null", "clicked", "reward", "dismissed"), recorder.events)
     }
 
     @Test
     fun bannerLoadsThenReportsImpressionAndClick() {
-        val recorder = CallbackRecorder()
+        val recorder = Recorder()
         val beforeInit = banner(mapOf("placement_id" to "1234567890")).value()
         beforeInit.loadListener = recorder
         beforeInit.load()
@@ -97,7 +97,7 @@ class XMediatorInmobiMediationNetworkTest {
         adapter.load()
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(adapter.view)
         adapter.view!!.performClick()
-        assertEquals(listOf("failedToLoad RequestFailed(errorCode=null, errorName=INTERNAL_ERROR, errorMessage=SDK not initialized)",
-            "loaded", "impression", "clicked"), recorder.events)
+        assertEquals(listOf("failed RequestFailed(errorCode=null, errorName=INTERNAL_ERROR, errorMessage=SDK not initialized)",
+            "loaded null null", "impression null", "clicked"), recorder.events)
     }
 }
