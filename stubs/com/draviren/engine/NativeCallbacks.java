@@ -1,6 +1,7 @@
 // Stand-in for the C++ game engine's JNI side: Robolectric shadows that record each native callback.
 package com.draviren.engine;
 
+import com.draviren.analytics.SuperSonicAdHelper;
 import com.draviren.easylib.modules.UtilHelper;
 import com.draviren.easylib.modules.WebViewHelper;
 import com.draviren.easylib.network.ELJNetworkHelper;
@@ -117,6 +118,19 @@ public final class NativeCallbacks {
         @Implementation
         protected static void onNativeDownloadProgress(long downloadedBytes, long totalBytes, int progress, int tag) {
             record("onNativeDownloadProgress", downloadedBytes, totalBytes, progress, tag);
+        }
+    }
+
+    @Implements(SuperSonicAdHelper.class)
+    public static class SuperSonicAdHelperNatives {
+        @Implementation
+        protected static void superSonicAdCallback(int message) {
+            record("superSonicAdCallback", message);
+        }
+
+        @Implementation
+        protected static void superSonicOWCallback(int message, int ownerWallType) {
+            record("superSonicOWCallback", message, ownerWallType);
         }
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.draviren.analytics.GoogleAnalyticsHelper;
+import com.draviren.analytics.SuperSonicAdHelper;
 import com.draviren.easylib.modules.ELEmailController;
 import com.draviren.easylib.modules.ELEmailDelegate;
 import com.draviren.easylib.modules.GameConfig;
 import com.draviren.easylib.modules.UtilHelper;
 import com.draviren.easylib.network.ELJNetworkHelper;
+import com.ralvino.analytics.GaAnalyticsHelper;
 
 /**
  * The app's start: hands this Activity to the game-side helpers and loads the game config, then
@@ -25,6 +28,10 @@ public class LauncherActivity extends Activity implements ELEmailDelegate {
 		GameConfig.getInstance().configure("game_config.json");
 		ELJNetworkHelper.init(this);
 		ELEmailController.setDelegate(this);
+		GoogleAnalyticsHelper.getInstance().init(this);
+		GaAnalyticsHelper.getInstance().init(this);
+		SuperSonicAdHelper.getInstance().init(this);
+		SuperSonicAdHelper.getInstance().onCreate();
 	}
 
 	@Override

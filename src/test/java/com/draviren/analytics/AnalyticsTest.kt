@@ -63,6 +63,6 @@ class AnalyticsTest {
         val log = logs("analytics_dev")
         assertTrue(log[0].startsWith("Error While Logging Firebase Event::java.lang.NullPointerException"))
         assertEquals("Firebase Event Loged Succesfully.", log[1])
-        assertEquals(listOf("Logging event for 1:000000000000:android:0000000000000000: name=view_item, params=Bundle[{Action=view_item, SceneType=shop}]"), logs("FA"))
+        assertEquals(listOf("Logging event for 1:000000000000:android:0000000000000000: name=view_item, params=Bundle[{SceneType=shop, Action=view_item}]"), logs("FA"))
     }
 }

@@ -77,8 +77,8 @@ class UnityPluginTest {
         assertEquals(listOf(540, 960), listOf(params.leftMargin, params.topMargin))
         val ad = frame.getChildAt(0)
         assertEquals(listOf(600, 150), listOf(ad.layoutParams.width, ad.layoutParams.height))
-        assertEquals("Ad for native-unit", ad.findViewById<TextView>(R.id.ad_title).text)
-        assertEquals("icon of native-unit", ad.findViewById<ImageView>(R.id.conversion_view).contentDescription)
+        assertEquals("Ad for native-unit", ad.findViewById<TextView>(R.id.ad_title)!!.text)
+        assertEquals("icon of native-unit", ad.findViewById<ImageView>(R.id.conversion_view)!!.contentDescription)
         val log = logs("OziGssPlugin")
         assertTrue(log.contains("Native Ad Layout is Null. Returning.") && log.count { it == "Native Ad Shown." } == 1)
     }
@@ -115,6 +115,7 @@ class UnityPluginTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Do you really want to quit?", shadowOf(dialog).message)
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(activity.isFinishing)
 
         UnityPlayer.currentActivity = activity
