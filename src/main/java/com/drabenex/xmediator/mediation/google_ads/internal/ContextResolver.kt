@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 internal object ContextResolver {
     fun resolveContext(
         loadParams: GoogleLoadParams,
-        activityWeakReference: WeakReference<Activity?>,
+        activityWeakReference: WeakReference<out Activity?>,
         applicationContext: Application,
     ): Context {
         var context: Context = applicationContext

@@ -40,4 +40,8 @@ internal object RequestConfigurator {
 
         MobileAds.setRequestConfiguration(requestConfiguration)
     }
+
+    fun applyConfig(config: Map<String, Any>, context: Application) {
+        setTestDevices(MediationConfig.Factory.create(context, config).isTest, context)
+    }
 }
