@@ -45,7 +45,6 @@ internal class GoogleBannerAdapter(
                     BannerSize.Phone -> AdSize.BANNER
                     BannerSize.Tablet -> AdSize.LEADERBOARD
                     BannerSize.Mrec -> AdSize.MEDIUM_RECTANGLE
-                    else -> AdSize.BANNER
                 }
             )
             if (mediationConfig.blockDescendantsFocusability) {
