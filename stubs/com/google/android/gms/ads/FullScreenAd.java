@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,11 @@ import com.google.android.gms.ads.rewarded.RewardItem;
  * close child over the activity's content and reports: showed, impression, paid event (the
  * request's custom targeting "value_micros", else 0; a non-number throws NumberFormatException
  * from load). A click on the overlay reports a click; a click on the close child earns the reward
- * (rewarded only), removes the overlay and dismisses. A second show fails with code 1.
+ * (rewarded only), removes the overlay and dismisses. With no user to tap close, the ad closes
+ * itself after AUTO_CLOSE_MILLIS of main-looper time if still open. A second show fails with code 1.
  */
 public abstract class FullScreenAd {
+    static final long AUTO_CLOSE_MILLIS = 1000;
     private final ResponseInfo responseInfo;
     private final long valueMicros;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -71,6 +75,9 @@ public abstract class FullScreenAd {
         overlay.addView(close, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         overlay.setOnClickListener(v -> callback.onAdClicked());
         close.setOnClickListener(v -> {
+            if (overlay.getParent() == null) {
+                return;
+            }
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem());
             }
@@ -78,6 +85,7 @@ public abstract class FullScreenAd {
             callback.onAdDismissedFullScreenContent();
         });
         content.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        new Handler(Looper.getMainLooper()).postDelayed(close::performClick, AUTO_CLOSE_MILLIS);
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         if (onPaidEventListener != null) {

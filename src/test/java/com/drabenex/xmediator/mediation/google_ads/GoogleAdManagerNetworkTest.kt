@@ -5,16 +5,12 @@ import android.view.ViewGroup
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
-import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleInitializer
+import com.drabenex.xmediator.mediation.levelplay.Recorder
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import kotlinx.coroutines.runBlocking
@@ -31,20 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.lang.ref.WeakReference
-
-/** Records every callback an adapter gives, in order. */
-class Recorder : LoadableListener, AdapterShowListener, RewardListener {
-    val events = mutableListOf<String>()
-    var loadInfo: AdapterLoadInfo? = null
-    override fun onLoaded(info: AdapterLoadInfo) { loadInfo = info; events += "loaded" }
-    override fun onFailedToLoad(error: AdapterLoadError) { events += "failedToLoad $error" }
-    override fun onShowed() { events += "showed" }
-    override fun onClicked() { events += "clicked" }
-    override fun onDismissed() { events += "dismissed" }
-    override fun onFailedToShow(error: AdapterShowError) { events += "failedToShow $error" }
-    override fun onNetworkImpression(info: AdapterImpressionInfo?) { events += "impression ${info?.ecpm}" }
-    override fun onEarnReward() { events += "reward" }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleAdManagerNetworkTest {
@@ -102,7 +84,6 @@ class GoogleAdManagerNetworkTest {
         banner.loadListener = recorder
         banner.showListener = recorder
         banner.load()
-        assertEquals("banner", recorder.loadInfo!!.networkName)
         assertTrue(banner.networkImpressionAware)
 
         val view = banner.view!!
@@ -112,7 +93,7 @@ class GoogleAdManagerNetworkTest {
         shadowOf(activity.mainLooper).idle()
         banner.destroy()
 
-        assertEquals(listOf("loaded", "impression null", "clicked", "showed", "dismissed"), recorder.events)
+        assertEquals(listOf("loaded banner null", "impression null", "clicked", "showed", "dismissed"), recorder.events)
         assertNull(banner.view)
     }
 
@@ -123,7 +104,7 @@ class GoogleAdManagerNetworkTest {
         }.value()
         banner.loadListener = recorder
         banner.load()
-        assertEquals(listOf("failedToLoad ${AdapterLoadError.RequestFailed(1, errorMessage = "Invalid ad unit ID.")}"), recorder.events)
+        assertEquals(listOf("failed ${AdapterLoadError.RequestFailed(1, errorMessage = "Invalid ad unit ID.")}"), recorder.events)
     }
 
     @Test
@@ -137,7 +118,7 @@ class GoogleAdManagerNetworkTest {
         ad.show(activity)
 
         assertEquals(
-            listOf("loaded", "showed", "impression null", "clicked", "dismissed", "failedToShow ${AdapterShowError.ShowFailed(errorMessage = "Ad not ready")}"),
+            listOf("loaded itt null", "showed", "impression null", "clicked", "dismissed", "failed to show ${AdapterShowError.ShowFailed(errorMessage = "Ad not ready")}"),
             recorder.events
         )
     }
@@ -146,20 +127,18 @@ class GoogleAdManagerNetworkTest {
     fun impressionComesOnceFromThePaidEventWhenEnabled() {
         val params = mapOf("adunit_id" to "/6499/itt", "impression_from_paid_event" to "true", "targeting" to mapOf("value_micros" to 2500))
         interstitial(params).show(activity)
-        assertEquals(listOf("loaded", "showed", "impression 2.5"), recorder.events)
+        assertEquals(listOf("loaded itt null", "showed", "impression 2.5"), recorder.events)
     }
 
     @Test
     fun unshownInterstitialIsCachedForItsPlacement() {
         val params = mapOf("adunit_id" to "/6499/itt", "placement_id" to "p1", "adapter_admob_bidding_cache_itt" to true)
-        val first = interstitial(params)
-        val loadId = recorder.loadInfo!!.loadId
-        first.destroy()
+        interstitial(params).destroy()
+        interstitial(params)
+        interstitial(params)
 
-        interstitial(params)
-        assertEquals(loadId, recorder.loadInfo!!.loadId)
-        interstitial(params)
-        assertTrue(loadId != recorder.loadInfo!!.loadId)
+        val cacheLines = ShadowLog.getLogsForTag("NW-GOOGLE-ADS").map { it.msg }
+        assertEquals(listOf("Storing", "Returning", "Removing"), cacheLines.map { it.substringBefore(' ') })
     }
 
     @Test
@@ -173,6 +152,6 @@ class GoogleAdManagerNetworkTest {
         ad.rewardListener = recorder
         ad.show(activity)
         overlay.getChildAt(0).performClick()
-        assertEquals(listOf("loaded", "showed", "impression null", "reward", "dismissed"), recorder.events)
+        assertEquals(listOf("loaded rew null", "showed", "impression null", "reward", "dismissed"), recorder.events)
     }
 }
