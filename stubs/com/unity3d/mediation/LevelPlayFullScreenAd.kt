@@ -2,6 +2,8 @@
 package com.unity3d.mediation
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -25,8 +27,9 @@ interface LevelPlayFullScreenAdListener {
 /**
  * loadAd: fails unless initialized with a non-blank ad unit id; a load while loaded runs a new
  * auction (onAdInfoChanged). showAd: onAdDisplayed, then the impression to every impression
- * listener, then an overlay over the activity's content; a click on the overlay reports a click,
- * a click on its one child (the close button) closes the ad. One show per load.
+ * listener, then an overlay over the activity's content; a click on the overlay reports a click.
+ * The ad closes when its one child (the close button) is clicked, or by itself after
+ * [PLAY_MILLIS] on the main looper. One show per load.
  */
 abstract class LevelPlayFullScreenAd internal constructor(
     private val adUnitId: String,
@@ -61,18 +64,24 @@ abstract class LevelPlayFullScreenAd internal constructor(
         LevelPlay.notifyImpression(impressionFormat, info, placementName)
         val content = activity.requireViewById<ViewGroup>(android.R.id.content)
         val overlay = FrameLayout(activity)
-        overlay.setOnClickListener { adListener?.onAdClicked(info) }
-        overlay.addView(View(activity).apply {
-            setOnClickListener {
+        val close = Runnable {
+            if (overlay.parent != null) {
                 onClose(info, placementName)
                 content.removeView(overlay)
                 adListener?.onAdClosed(info)
             }
-        })
+        }
+        overlay.setOnClickListener { adListener?.onAdClicked(info) }
+        overlay.addView(View(activity).apply { setOnClickListener { close.run() } })
         content.addView(overlay)
+        Handler(Looper.getMainLooper()).postDelayed(close, PLAY_MILLIS)
     }
 
     protected open fun onClose(adInfo: LevelPlayAdInfo, placementName: String?) = Unit
+
+    companion object {
+        const val PLAY_MILLIS = 1_000L
+    }
 
     open class ConfigBuilder<C> internal constructor(private val create: (Double?) -> C) {
         private var bidFloor: Double? = null

@@ -29,9 +29,10 @@ interface LevelPlayBannerAdViewListener {
 }
 
 /**
- * loadAd: fails unless initialized with a non-blank ad unit id; else onAdLoaded, then a "banner"
- * impression with the same auction id to every impression listener. Attached to a window:
- * onAdDisplayed (onAdDisplayFailed when not VISIBLE). A click: clicked, expanded, collapsed.
+ * loadAd: fails unless initialized with a non-blank ad unit id; else onAdLoaded. The loaded ad is
+ * displayed once the view is attached to a window (at once if it already is): onAdDisplayed, then a
+ * "banner" impression with the same auction id to every impression listener; onAdDisplayFailed
+ * instead when the view is not VISIBLE. A click: clicked, expanded, collapsed.
  * resumeAutoRefresh reloads every [REFRESH_MILLIS] on the main looper until paused or destroyed.
  */
 class LevelPlayBannerAdView(context: Context, private val adUnitId: String, private val config: Config) : View(context) {
@@ -54,7 +55,16 @@ class LevelPlayBannerAdView(context: Context, private val adUnitId: String, priv
         }
         val info = LevelPlay.auction(adUnitId, "banner", config.bidFloor).also { adInfo = it }
         listener?.onAdLoaded(info)
-        LevelPlay.notifyImpression("banner", info, config.placementName)
+        if (isAttachedToWindow) display(info)
+    }
+
+    private fun display(info: LevelPlayAdInfo) {
+        if (visibility == VISIBLE) {
+            listener?.onAdDisplayed(info)
+            LevelPlay.notifyImpression("banner", info, config.placementName)
+        } else {
+            listener?.onAdDisplayFailed(info, LevelPlayAdError(LevelPlay.ERROR_NOT_READY, "Banner is not visible"))
+        }
     }
 
     fun pauseAutoRefresh() = handler.removeCallbacks(refresh)
@@ -72,12 +82,7 @@ class LevelPlayBannerAdView(context: Context, private val adUnitId: String, priv
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val info = adInfo ?: return
-        if (visibility == VISIBLE) {
-            listener?.onAdDisplayed(info)
-        } else {
-            listener?.onAdDisplayFailed(info, LevelPlayAdError(LevelPlay.ERROR_NOT_READY, "Banner is not visible"))
-        }
+        adInfo?.let(::display)
     }
 
     override fun performClick(): Boolean {

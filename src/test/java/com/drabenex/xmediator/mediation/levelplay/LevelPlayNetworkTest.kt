@@ -69,7 +69,7 @@ class LevelPlayNetworkTest {
 
     private fun load(adapter: Any, recorder: Recorder = Recorder()): Recorder = recorder.also {
         when (adapter) {
-            is BannerAdapter -> adapter.apply { loadListener = it; showListener = it }.load()
+            is BannerAdapter -> adapter.apply { loadListener = it; showListener = it }.load().also { activity.setContentView(adapter.view) }
             is InterstitialAdapter -> adapter.apply { loadListener = it }.load()
         }
     }
