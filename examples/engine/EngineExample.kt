@@ -1,9 +1,11 @@
 package engine
 
+import android.os.Looper
 import android.os.Process
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import com.drarelin.ngage.LauncherActivity
+import com.draviren.analytics.SuperSonicAdHelper
 import com.draviren.easylib.awaitNative
 import com.draviren.easylib.core.ELJCoreHelper
 import com.draviren.easylib.modules.ArabicUtils
@@ -14,18 +16,25 @@ import com.draviren.easylib.network.ELJNetworkHelper
 import com.draviren.easylib.network.JsonDownloader
 import com.draviren.engine.NativeCallbacks
 import com.draviren.server.GameServer
+import com.supersonic.mediationsdk.sdk.SupersonicFactory
+import com.telmelio.gss.playservices.IADMobRVCallbackListener
+import com.telmelio.gss.playservices.OziGssPlayServiceClass
+import com.unity3d.player.UnityPlayer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
  * Does the game engine's part: starts the launcher Activity as Android would, makes JNI-style calls
- * into the game side and prints the native callbacks that come back. The game's server is the
+ * into the game side and prints the native callbacks that come back; then does Unity's part: C# calls
+ * into the ad plug-in, printing its log and the C# listener's callbacks. The game's server is the
  * local stand-in, serving target/engine-www on 127.0.0.1:18080 (the config asset's URLs).
  * Run: mvn -o -q test -Dtest=EngineExample
  */
@@ -38,6 +47,30 @@ class EngineExample {
         if (native != null) awaitNative(native)
         NativeCallbacks.calls().forEach { println("    native <- $it") }
         NativeCallbacks.calls().clear()
+    }
+
+    private var pluginLines = 0
+
+    /** Makes one Unity C# call on the UI thread, lets its callbacks run, then prints them and the plug-in's new log lines. */
+    private fun unity(call: String, run: () -> Any?) {
+        println("unity -> $call")
+        val result = run()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (result != null && result != Unit) println("    = $result")
+        val lines = ShadowLog.getLogsForTag("OziGssPlugin")
+        lines.drop(pluginLines).forEach { println("    plug-in: ${it.msg}") }
+        pluginLines = lines.size
+    }
+
+    /** The C# proxy of the rewarded-video listener: prints each callback. */
+    private val csharp = object : IADMobRVCallbackListener {
+        override fun onRewardedVideoStarted() = println("    C# <- onRewardedVideoStarted")
+        override fun onRewardedVideoAdOpened() = println("    C# <- onRewardedVideoAdOpened")
+        override fun onRewardedVideoAdLoaded() = println("    C# <- onRewardedVideoAdLoaded")
+        override fun onRewardedVideoAdLeftApplication() = println("    C# <- onRewardedVideoAdLeftApplication")
+        override fun onRewardedVideoAdFailedToLoad(errorCode: Int) = println("    C# <- onRewardedVideoAdFailedToLoad($errorCode)")
+        override fun onRewardedVideoAdClosed() = println("    C# <- onRewardedVideoAdClosed")
+        override fun onRewarded(type: String, amount: Int) = println("    C# <- onRewarded(\"$type\", $amount)")
     }
 
     @Test fun run() {
@@ -86,6 +119,28 @@ class EngineExample {
             }
             engine("UtilHelper.calculateSHA256(\"abc\")") { UtilHelper.calculateSHA256("abc") }
             engine("ArabicUtils.reshape(\"سلام\")") { ArabicUtils.reshape("سلام").map { "U+%04X".format(it.code) } }
+            while (!SupersonicFactory.getInstance().isRewardedVideoAvailable) { // onCreate starts the SDK on a background task
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+            }
+            engine("SuperSonicAdHelper.showRewardVideoAd()", "superSonicAdCallback") { SuperSonicAdHelper.showRewardVideoAd() }
+            engine("SuperSonicAdHelper.showRewardVideoAd()", "superSonicAdCallback") { SuperSonicAdHelper.showRewardVideoAd() }
+            engine("SuperSonicAdHelper.showOfferWall(\"DefaultOfferWall\")", "superSonicOWCallback") { SuperSonicAdHelper.showOfferWall("DefaultOfferWall") }
+
+            UnityPlayer.currentActivity = activity
+            unity("setLogEnabled(true)") { OziGssPlayServiceClass.setLogEnabled(true) }
+            unity("ShowBannerAd()") { OziGssPlayServiceClass.ShowBannerAd() }
+            unity("showNativeAd(960, 540, 600, 150)") { OziGssPlayServiceClass.showNativeAd(960, 540, 600, 150) }
+            unity("InitializedGoogleAds(\"app\", \"banner\", \"inter\", \"native\", 1920, 1080)") {
+                OziGssPlayServiceClass.InitializedGoogleAds("app", "banner", "inter", "native", 1920, 1080)
+            }
+            unity("showAdmobInter()") { OziGssPlayServiceClass.showAdmobInter() }
+            unity("getX(960), getY(540)") { "${OziGssPlayServiceClass.getX(960f)}, ${OziGssPlayServiceClass.getY(540f)}" }
+            val plugin = OziGssPlayServiceClass.getInstance()
+            unity("InitilizeADMobMediation(\"rewarded\", \"app\"); showRewardedVideoAd(listener)") {
+                plugin.InitilizeADMobMediation("rewarded", "app"); plugin.showRewardedVideoAd(csharp)
+            }
+            unity("showRewardedVideoAd(listener)") { plugin.showRewardedVideoAd(csharp) }
+            unity("showMessage(\"Saved\")") { OziGssPlayServiceClass.showMessage("Saved"); "toast \"${ShadowToast.getTextOfLatestToast()}\"" }
             engine("UtilHelper.quitGame()") { UtilHelper.quitGame(); "finishing ${activity.isFinishing}, killed ${ShadowProcess.wasKilled(Process.myPid())}" }
         }
     }

@@ -6,16 +6,19 @@ import android.util.Log;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * SDK start-up and the one process-wide request configuration (tag -1, no test ids at first).
  * initialize() logs the configuration in effect, then calls its listener once per call, on the
- * calling thread, before it returns. A null context throws IllegalArgumentException.
+ * calling thread, before it returns. A null context throws IllegalArgumentException. The old API's
+ * initialize(Context, String) does the same; its rewarded video is one per process.
  */
 public final class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
     static final String TAG = "Ads";
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+    private static RewardedVideoAd rewardedVideoAd;
 
     private MobileAds() {
     }
@@ -26,6 +29,17 @@ public final class MobileAds {
         }
         Log.i(TAG, "initialize with " + requestConfiguration);
         listener.onInitializationComplete(new InitializationStatus());
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+        initialize(context, status -> Log.i(TAG, "initialized for " + applicationCode));
+    }
+
+    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = new SingleRewardedVideoAd();
+        }
+        return rewardedVideoAd;
     }
 
     public static RequestConfiguration getRequestConfiguration() {
