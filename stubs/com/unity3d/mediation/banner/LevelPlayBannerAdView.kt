@@ -38,10 +38,10 @@ interface LevelPlayBannerAdViewListener {
 class LevelPlayBannerAdView(context: Context, private val adUnitId: String, private val config: Config) : View(context) {
     private var listener: LevelPlayBannerAdViewListener? = null
     private var adInfo: LevelPlayAdInfo? = null
-    private val handler = Handler(Looper.getMainLooper())
+    private val refreshHandler = Handler(Looper.getMainLooper())
     private val refresh: Runnable = Runnable {
         loadAd()
-        handler.postDelayed(refresh, REFRESH_MILLIS)
+        refreshHandler.postDelayed(refresh, REFRESH_MILLIS)
     }
 
     fun setBannerListener(listener: LevelPlayBannerAdViewListener) {
@@ -67,11 +67,11 @@ class LevelPlayBannerAdView(context: Context, private val adUnitId: String, priv
         }
     }
 
-    fun pauseAutoRefresh() = handler.removeCallbacks(refresh)
+    fun pauseAutoRefresh() = refreshHandler.removeCallbacks(refresh)
 
     fun resumeAutoRefresh() {
         pauseAutoRefresh()
-        handler.postDelayed(refresh, REFRESH_MILLIS)
+        refreshHandler.postDelayed(refresh, REFRESH_MILLIS)
     }
 
     fun destroy() {
