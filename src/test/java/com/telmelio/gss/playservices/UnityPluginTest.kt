@@ -49,8 +49,9 @@ class UnityPluginTest {
         OziGssPlayServiceClass.setLogEnabled(true)
     }
 
-    private fun initAds(nativeId: String = "native-unit") =
-        OziGssPlayServiceClass.InitializedGoogleAds("app", "banner-unit", "inter-unit", nativeId, 1920, 1080)
+    private fun margins(view: View) = (view.layoutParams as FrameLayout.LayoutParams).let { listOf(it.leftMargin, it.topMargin) }
+
+    private fun initAds() = OziGssPlayServiceClass.InitializedGoogleAds("app", "banner-unit", "inter-unit", "native-unit", 1920, 1080)
 
     @Test fun a17_bannerAskedBeforeReadyShowsWhenReady_interstitialShows() {
         OziGssPlayServiceClass.ShowBannerAd()
@@ -65,6 +66,8 @@ class UnityPluginTest {
         idle()
         assertEquals(listOf("Admob is Not Initialized. It must be, to show Interestial Ads.", "Banner Loaded.", "Admob closed or Failed to loaded."),
             logs("OziGssPlugin").filter { it.startsWith("Admob is") || it.startsWith("Banner") || it.startsWith("Admob closed") })
+        OziGssPlayServiceClass.hideBannerAd()
+        assertEquals(listOf(View.INVISIBLE, 0), listOf(frame.visibility, frame.childCount))
     }
 
     @Test fun a18_nativeAdAskedBeforeReadyShownInItsRectangle() {
@@ -73,14 +76,17 @@ class UnityPluginTest {
         initAds()
         idle()
         val frame = OziGssPlayServiceClass.NativeAdFrameLayout
-        val params = frame.layoutParams as FrameLayout.LayoutParams
-        assertEquals(listOf(540, 960), listOf(params.leftMargin, params.topMargin))
+        assertEquals(listOf(540, 960), margins(frame))
         val ad = frame.getChildAt(0)
         assertEquals(listOf(600, 150), listOf(ad.layoutParams.width, ad.layoutParams.height))
         assertEquals("Ad for native-unit", ad.findViewById<TextView>(R.id.ad_title)!!.text)
         assertEquals("icon of native-unit", ad.findViewById<ImageView>(R.id.conversion_view)!!.contentDescription)
         val log = logs("OziGssPlugin")
         assertTrue(log.contains("Native Ad Layout is Null. Returning.") && log.count { it == "Native Ad Shown." } == 1)
+        OziGssPlayServiceClass.changeNativeAdPostion(480, 270)
+        assertEquals(listOf(270, 480), margins(frame))
+        OziGssPlayServiceClass.hideNativeAd()
+        assertEquals(listOf(null, 0), listOf(frame.parent, frame.childCount))
     }
 
     @Test fun a19_rewardedVideoThroughTheCSharpListener() {
