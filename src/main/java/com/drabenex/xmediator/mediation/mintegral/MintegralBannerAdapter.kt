@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.mintegral.utils.Mintegral
+import com.drabenex.xmediator.mediation.mintegral.utils.mintegral
 import com.mbridge.msdk.out.BannerAdWithCodeListener
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeIds
@@ -40,34 +40,34 @@ class MintegralBannerAdapter(
     /**
      * Each callback is dropped when the matching listener is null.
      */
-    private val adListener = object : BannerAdWithCodeListener {
+    private val adListener = object : BannerAdWithCodeListener() {
         override fun closeFullScreen(ids: MBridgeIds?) {
-            XMediatorLogger.debug(Category.Mintegral) { "closeFullScreen for $ids" }
+            XMediatorLogger.debug(Category.mintegral) { "closeFullScreen for $ids" }
         }
 
         override fun onClick(ids: MBridgeIds?) {
-            XMediatorLogger.debug(Category.Mintegral) { "onClick for $ids" }
+            XMediatorLogger.debug(Category.mintegral) { "onClick for $ids" }
             showListener?.onClicked()
         }
 
         override fun onCloseBanner(ids: MBridgeIds?) {
-            XMediatorLogger.debug(Category.Mintegral) { "onCloseBanner for $ids" }
+            XMediatorLogger.debug(Category.mintegral) { "onCloseBanner for $ids" }
         }
 
         override fun onLeaveApp(ids: MBridgeIds?) {
-            XMediatorLogger.debug(Category.Mintegral) { "onLeaveApp for $ids" }
+            XMediatorLogger.debug(Category.mintegral) { "onLeaveApp for $ids" }
         }
 
         // The Mintegral error code and message are passed through unchanged.
         override fun onLoadFailedWithCode(ids: MBridgeIds?, errorCode: Int, errorMessage: String?) {
-            XMediatorLogger.error(Category.Mintegral) {
+            XMediatorLogger.error(Category.mintegral) {
                 "onLoadFailedWithCode for $ids errorCode: $errorCode errorMessage: $errorMessage"
             }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = errorCode, message = errorMessage))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorCode = errorCode, errorMessage = errorMessage))
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds?) {
-            XMediatorLogger.info(Category.Mintegral) {
+            XMediatorLogger.info(Category.mintegral) {
                 "onLoadSuccessed " +
                     "creativeId ${bannerView?.creativeIdWithUnitId}" +
                     " requestId: ${bannerView?.requestId} for $ids"
@@ -82,7 +82,7 @@ class MintegralBannerAdapter(
         }
 
         override fun onLogImpression(ids: MBridgeIds?) {
-            XMediatorLogger.info(Category.Mintegral) {
+            XMediatorLogger.info(Category.mintegral) {
                 "onLogImpression for $ids"
             }
             showListener?.onNetworkImpression()
@@ -90,7 +90,7 @@ class MintegralBannerAdapter(
 
         // This is the only place onShowed is reported: when the banner opens full screen.
         override fun showFullScreen(ids: MBridgeIds?) {
-            XMediatorLogger.debug(Category.Mintegral) { "showFullScreen for $ids" }
+            XMediatorLogger.debug(Category.mintegral) { "showFullScreen for $ids" }
             showListener?.onShowed()
         }
     }
@@ -99,12 +99,12 @@ class MintegralBannerAdapter(
      * Only releases the Mintegral view; view and bannerView keep their references.
      */
     override fun destroy() {
-        XMediatorLogger.debug(Category.Mintegral) { "destroy" }
+        XMediatorLogger.debug(Category.mintegral) { "destroy" }
         bannerView?.release()
     }
 
     override fun load() {
-        XMediatorLogger.debug(Category.Mintegral) { "onLoad" }
+        XMediatorLogger.debug(Category.mintegral) { "onLoad" }
         // The activity is held weakly; if it has been cleared, load fails with "MISSING_ACTIVITY"
         // and no view is created.
         val context = activityWeakReference.get()
@@ -125,11 +125,11 @@ class MintegralBannerAdapter(
             // A bid token selects loadFromBid; without one the regular load is used.
             when (val bidToken = loadParams.bidToken) {
                 null -> {
-                    XMediatorLogger.debug(Category.Mintegral) { "to load" }
+                    XMediatorLogger.debug(Category.mintegral) { "to load" }
                     this.load()
                 }
                 else -> {
-                    XMediatorLogger.debug(Category.Mintegral) { "to load from bid" }
+                    XMediatorLogger.debug(Category.mintegral) { "to load from bid" }
                     this.loadFromBid(bidToken)
                 }
             }
@@ -140,3 +140,20 @@ class MintegralBannerAdapter(
         bannerView = view as MBBannerView?
     }
 }
+
+// Mintegral banner type: 2 for MREC, 3 for phone and tablet sizes
+internal fun BannerSize.toMintegralBannerSize(): com.mbridge.msdk.out.BannerSize =
+    if (this == BannerSize.Mrec) {
+        com.mbridge.msdk.out.BannerSize(
+            2,
+            0,
+            0
+        )
+    } else {
+        // Every size other than Mrec, including any added later, maps to type 3.
+        com.mbridge.msdk.out.BannerSize(
+            3,
+            0,
+            0
+        )
+    }

@@ -12,7 +12,7 @@ data class MintegralInitParams(
 ) {
     companion object {
         fun createFrom(
-            params: Map<String, Any>
+            params: Map<String, Any?>
         ): Either<AdapterLoadError, MintegralInitParams> {
             // A non-string value counts as missing, so it fails validation instead of throwing.
             val appId = params["app_id"] as? String

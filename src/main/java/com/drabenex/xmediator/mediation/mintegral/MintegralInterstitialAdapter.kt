@@ -43,13 +43,13 @@ internal class MintegralInterstitialAdapter constructor(
         when {
             activity == null -> {
                 XMediatorLogger.debug(Category.mintegral) { "MISSING_ACTIVITY unitId: ${loadParams.unitId}" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = "MISSING_ACTIVITY"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY"))
             }
             // Only one instance per unit id may load at a time; others fail with ALREADY_LOADED
             // until the owner is destroyed.
             loadingUnitIds.contains(unitId) -> {
                 XMediatorLogger.debug(Category.mintegral) { "ALREADY_LOADED unitId: ${loadParams.unitId}" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = "ALREADY_LOADED"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
             }
             else -> {
                 // The id is claimed before loading starts, so it is held even if load calls back

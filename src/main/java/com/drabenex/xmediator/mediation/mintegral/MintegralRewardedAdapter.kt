@@ -43,14 +43,14 @@ internal class MintegralRewardedAdapter(
         when {
             activity == null -> {
                 XMediatorLogger.debug(Category.mintegral) { "MintegralRewardedAdapter#onLoad activity is null" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = "MISSING_ACTIVITY"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY"))
             }
 
             // The unit id set is shared by all rewarded instances, so a second load for the same
             // unit fails until the first is destroyed.
             loadingUnitIds.contains(unitId) -> {
                 XMediatorLogger.debug(Category.mintegral) { "MintegralRewardedAdapter#onLoad ALREADY_LOADED" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = "ALREADY_LOADED"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
             }
 
             else -> {

@@ -62,7 +62,7 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
         context: Context
     ): Either<AdapterLoadError, Boolean> {
         if (!initialized.get()) {
-            error(AdapterLoadError.Initialization)
+            return error(AdapterLoadError.Initialization)
         }
         // The params are parsed again so the answer is for this appId and appKey, not for any
         // earlier init.

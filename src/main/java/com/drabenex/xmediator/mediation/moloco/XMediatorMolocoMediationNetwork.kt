@@ -152,7 +152,7 @@ class XMediatorMolocoMediationNetwork : ServerBidderNetwork, MediationNetwork {
                 requestBidToken(it)
             }
 
-        private fun requestBidToken(safeContinuation: SafeContinuation) {
+        private fun requestBidToken(safeContinuation: SafeContinuation<Either<AdapterLoadError, ServerBidderAdapterResponse>>) {
             val localContext = context
             if (localContext == null) {
                 XMediatorLogger.debug(Category.moloco) {
@@ -160,7 +160,7 @@ class XMediatorMolocoMediationNetwork : ServerBidderNetwork, MediationNetwork {
                 }
 
                 safeContinuation.resume(
-                    AdapterLoadError.RequestFailed(error = "MISSING_ACTIVITY").error()
+                    AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY").error()
                 )
                 // Returns right after resuming, so the SDK is never asked for a token without a
                 // context.
@@ -227,7 +227,7 @@ class XMediatorMolocoMediationNetwork : ServerBidderNetwork, MediationNetwork {
     private fun startMolocoInit(
         params: MolocoInitParams,
         context: Context,
-        safeContinuation: SafeContinuation,
+        safeContinuation: SafeContinuation<Either<AdapterLoadError, Unit>>,
     ) {
         // Saved on the shared MolocoAdapter so that later getBidToken calls send the same
         // mediation info as initialization.

@@ -72,7 +72,7 @@ internal class InterstitialBidderCustomAdapter : FullScreenCustomAdapter {
      * Built when the adapter is constructed. Listeners are read when each callback fires, so
      * setters called after load still take effect.
      */
-    private val adListener = object : NewInterstitialWithCodeListener {
+    private val adListener = object : NewInterstitialWithCodeListener() {
         override fun onResourceLoadSuccess(mbridgeIds: MBridgeIds) {
             XMediatorLogger.info(Category.mintegral) { logResourceLoadSuccess(mbridgeIds) }
 
@@ -87,8 +87,8 @@ internal class InterstitialBidderCustomAdapter : FullScreenCustomAdapter {
 
         override fun onResourceLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?) {
             XMediatorLogger.error(Category.mintegral) { logVideoLoadFailure(code, message, mbridgeIds) }
-            // The SDK code becomes the error code and the message is kept as errorData.
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorData = message))
+            // The SDK code becomes the error code and the message is kept as errorMessage.
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorMessage = message))
         }
 
         // Campaign success comes before resources are ready, so it is only logged.

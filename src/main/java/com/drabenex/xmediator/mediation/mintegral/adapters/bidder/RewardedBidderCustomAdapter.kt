@@ -87,7 +87,7 @@ internal class RewardedBidderCustomAdapter : FullScreenCustomAdapter {
      * Built when the adapter is constructed. Listeners are read when each callback fires, so
      * setters called after load still take effect.
      */
-    private val videoListener = object : RewardVideoWithCodeListener {
+    private val videoListener = object : RewardVideoWithCodeListener() {
 
         // This callback, not onLoadSuccess, signals that the ad is ready, so only it reports
         // loaded.
@@ -107,8 +107,8 @@ internal class RewardedBidderCustomAdapter : FullScreenCustomAdapter {
 
         override fun onVideoLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?) {
             XMediatorLogger.error(Category.mintegral) { logVideoLoadFailure(code, message, mbridgeIds) }
-            // The SDK code becomes the error code and the message is kept as errorData.
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorData = message))
+            // The SDK code becomes the error code and the message is kept as errorMessage.
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorMessage = message))
         }
 
         override fun onAdShow(mbridgeIds: MBridgeIds) {

@@ -33,8 +33,7 @@ internal class MolocoInterstitialAdapter(
     /**
      * Stays false until an ad has been created and reports itself loaded.
      */
-    override val isReady: Boolean
-        get() = if (::interstitialAd.isInitialized) interstitialAd.isLoaded() else false
+    override fun isReady(): Boolean = if (::interstitialAd.isInitialized) interstitialAd.isLoaded() else false
 
     override fun onLoad() {
         XMediatorLogger.debug(Category.moloco) { loadLogMessage() }

@@ -1,0 +1,30 @@
+// Stand-in for the Mintegral SDK (com.mbridge.msdk), not the real library.
+package com.mbridge.msdk.out;
+
+import android.content.Context;
+
+public class MBRewardVideoHandler extends FullScreenHandler {
+    public MBRewardVideoHandler(Context context, String placementId, String unitId) {
+        super(context, placementId, unitId);
+    }
+
+    public void setRewardVideoListener(RewardVideoWithCodeListener listener) {
+        listen(listener);
+    }
+
+    public void load() {
+        request(false, null);
+    }
+
+    public boolean isReady() {
+        return ready();
+    }
+
+    public void show() {
+        present(null);
+    }
+
+    public void show(String rewardId) {
+        present(rewardId);
+    }
+}
