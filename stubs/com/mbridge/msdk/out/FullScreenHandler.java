@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral SDK (com.mbridge.msdk), not the real library: the load and show
-// cycle that its four full-screen handlers share.
+// cycle that its four full-screen handlers share. The waterfall and bid forms of each call act
+// alike, except that a bid load needs a non-blank token.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
@@ -53,8 +54,41 @@ public class FullScreenHandler {
         this.listener = listener;
     }
 
+    public void load() {
+        request(false, null);
+    }
+
+    /** A blank token fails the load. */
+    public void loadFromBid(String bidToken) {
+        request(true, bidToken);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isBidReady() {
+        return ready;
+    }
+
+    public void show() {
+        present(null);
+    }
+
+    public void show(String rewardId) {
+        present(rewardId);
+    }
+
+    public void showFromBid() {
+        present(null);
+    }
+
+    public void showFromBid(String rewardId) {
+        present(rewardId);
+    }
+
     /** Calls back on the main looper, after the caller's load call has returned. */
-    protected void request(boolean fromBid, String bidToken) {
+    private void request(boolean fromBid, String bidToken) {
         int refused = refusal(fromBid, bidToken);
         requestId = nextRequestId();
         MAIN.post(() -> {
@@ -65,15 +99,11 @@ public class FullScreenHandler {
         });
     }
 
-    protected boolean ready() {
-        return ready;
-    }
-
     /**
      * Covers the constructor's Activity with the ad: a click on it is an ad click, and its child
      * described "close" ends the ad. The reward counts only when the video played to its end.
      */
-    protected void present(String rewardName) {
+    private void present(String rewardName) {
         if (!ready || !(context instanceof Activity)) {
             MAIN.post(() -> emit(l -> l.onShowFailWithCode(ids, NOT_READY, REASONS[NOT_READY])));
             return;

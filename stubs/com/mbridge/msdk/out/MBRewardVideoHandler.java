@@ -11,20 +11,4 @@ public class MBRewardVideoHandler extends FullScreenHandler {
     public void setRewardVideoListener(RewardVideoWithCodeListener listener) {
         listen(listener);
     }
-
-    public void load() {
-        request(false, null);
-    }
-
-    public boolean isReady() {
-        return ready();
-    }
-
-    public void show() {
-        present(null);
-    }
-
-    public void show(String rewardId) {
-        present(rewardId);
-    }
 }

@@ -12,16 +12,4 @@ public class MBNewInterstitialHandler extends FullScreenHandler {
     public void setInterstitialVideoListener(NewInterstitialWithCodeListener listener) {
         listen(listener);
     }
-
-    public void load() {
-        request(false, null);
-    }
-
-    public boolean isReady() {
-        return ready();
-    }
-
-    public void show() {
-        present(null);
-    }
 }
