@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -20,7 +18,7 @@ public class FullScreenHandler {
     static final int NO_BID_TOKEN = 2;
     static final int NOT_READY = 3;
     static final String[] REASONS = {null, "SDK not initialized", "bid token is blank", "ad not ready"};
-    /** The ad's video plays this long before its end card; closing earlier earns no reward. */
+    /** How long the ad's video plays. */
     public static final long PLAYBACK_MS = 5000;
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -100,8 +98,8 @@ public class FullScreenHandler {
     }
 
     /**
-     * Covers the constructor's Activity with the ad: a click on it is an ad click, and its child
-     * described "close" ends the ad. The reward counts only when the video played to its end.
+     * Covers the constructor's Activity with the ad, where a click is an ad click. When its video
+     * has played for PLAYBACK_MS, the end card shows and the ad closes with the view complete.
      */
     private void present(String rewardName) {
         if (!ready || !(context instanceof Activity)) {
@@ -110,28 +108,19 @@ public class FullScreenHandler {
         }
         ready = false;
         Activity activity = (Activity) context;
-        FrameLayout overlay = new FrameLayout(activity);
-        View close = new View(activity);
-        close.setContentDescription("close");
-        overlay.addView(close, new FrameLayout.LayoutParams(96, 96, Gravity.END));
-        boolean[] playedToEnd = {false};
-        Runnable ended = () -> {
-            playedToEnd[0] = true;
+        View overlay = new View(activity);
+        overlay.setOnClickListener(v -> emit(l -> l.clicked(ids)));
+        activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        MAIN.post(() -> emit(l -> l.onAdShow(ids)));
+        MAIN.postDelayed(() -> {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+            RewardInfo info = new RewardInfo(true, rewardName == null ? "reward" : rewardName, "1");
             emit(l -> {
                 l.onVideoComplete(ids);
                 l.onEndcardShow(ids);
+                l.onAdClose(ids, info);
             });
-        };
-        overlay.setOnClickListener(v -> emit(l -> l.clicked(ids)));
-        close.setOnClickListener(v -> {
-            MAIN.removeCallbacks(ended);
-            ((ViewGroup) overlay.getParent()).removeView(overlay);
-            RewardInfo info = new RewardInfo(playedToEnd[0], rewardName == null ? "reward" : rewardName, "1");
-            emit(l -> l.onAdClose(ids, info));
-        });
-        activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        MAIN.post(() -> emit(l -> l.onAdShow(ids)));
-        MAIN.postDelayed(ended, PLAYBACK_MS);
+        }, PLAYBACK_MS);
     }
 
     private void emit(Consumer<FullScreenListener> callback) {

@@ -1,10 +1,10 @@
 // Stand-in for the Moloco SDK (com.moloco.sdk), not the real library: its ads and their listeners.
 package com.moloco.sdk.publisher
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -128,8 +128,8 @@ class Banner internal constructor(context: Context, adUnitId: String) : FrameLay
 }
 
 /**
- * Shows over the resumed Activity: a click on it is an ad click, and its child described "close"
- * hides it. A rewarded ad rewards when its video has played for [PLAYBACK_MS].
+ * Shows over the resumed Activity, where a click is an ad click. When its video has played for
+ * [PLAYBACK_MS], a rewarded ad rewards, and the ad hides.
  */
 internal class FullscreenAd(adUnitId: String) : InterstitialAd, RewardedInterstitialAd {
     private val loader = Loader(adUnitId)
@@ -141,7 +141,7 @@ internal class FullscreenAd(adUnitId: String) : InterstitialAd, RewardedIntersti
     override fun show(listener: RewardedInterstitialAdShowListener?) = show(listener as InterstitialAdShowListener?)
 
     override fun show(listener: InterstitialAdShowListener?) {
-        val activity = Moloco.resumedActivity
+        val activity = resumedActivity()
         if (!isLoaded() || activity == null) {
             val type = if (!isLoaded()) MolocoAdError.ErrorType.AD_SHOW_ERROR_NOT_LOADED else MolocoAdError.ErrorType.AD_SHOW_ERROR
             main.post { listener?.onAdShowFailed(loader.error(type)) }
@@ -150,25 +150,28 @@ internal class FullscreenAd(adUnitId: String) : InterstitialAd, RewardedIntersti
         loader.loaded = false
         val ad = MolocoAd(NETWORK)
         val rewarded = listener as? RewardedInterstitialAdShowListener
-        val ended = Runnable {
-            rewarded?.onRewardedVideoCompleted(ad)
-            rewarded?.onUserRewarded(ad)
-        }
-        val overlay = FrameLayout(activity)
-        val close = View(activity).apply { contentDescription = "close" }
-        overlay.addView(close, FrameLayout.LayoutParams(96, 96, Gravity.END))
-        overlay.setOnClickListener { listener?.onAdClicked(ad) }
-        close.setOnClickListener {
-            main.removeCallbacks(ended)
-            (overlay.parent as ViewGroup).removeView(overlay)
-            listener?.onAdHidden(ad)
-        }
+        val overlay = View(activity).apply { setOnClickListener { listener?.onAdClicked(ad) } }
         activity.addContentView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         main.post {
             listener?.onAdShowSuccess(ad)
             rewarded?.onRewardedVideoStarted(ad)
         }
-        main.postDelayed(ended, PLAYBACK_MS)
+        main.postDelayed({
+            (overlay.parent as ViewGroup).removeView(overlay)
+            rewarded?.onRewardedVideoCompleted(ad)
+            rewarded?.onUserRewarded(ad)
+            listener?.onAdHidden(ad)
+        }, PLAYBACK_MS)
+    }
+
+    /** The framework's record of an Activity that is not paused, if any (the SDK shows its ads over it). */
+    private fun resumedActivity(): Activity? {
+        val thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null)
+        val records = thread.javaClass.getDeclaredField("mActivities").apply { isAccessible = true }.get(thread) as Map<*, *>
+        return records.values.firstNotNullOfOrNull { record ->
+            fun field(name: String) = record!!.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(record)
+            (field("activity") as Activity?)?.takeIf { field("paused") == false }
+        }
     }
 
     override fun destroy() {

@@ -1,10 +1,7 @@
 // Stand-in for the Moloco SDK (com.moloco.sdk), not the real library.
 package com.moloco.sdk.publisher
 
-import android.app.Activity
-import android.app.Application
 import android.content.Context
-import android.os.Bundle
 import android.util.Base64
 import com.moloco.sdk.publisher.init.MolocoInitParams
 import java.util.concurrent.atomic.AtomicInteger
@@ -29,11 +26,6 @@ object Moloco {
     @Volatile
     private var appContext: Context? = null
     private val tokens = AtomicInteger()
-    private val tracked = mutableSetOf<Application>()
-
-    /** The Activity resumed last and not paused since; full-screen ads show over it. */
-    @Volatile
-    internal var resumedActivity: Activity? = null
 
     /** Set by a successful init, from the app key. */
     @Volatile
@@ -52,7 +44,6 @@ object Moloco {
         appKey = key.takeIf { valid }
         appContext = initParams.appContext.applicationContext.takeIf { valid }
         bidRequestEndpoint = if (valid) "standin://moloco/bid?app_key=$key" else null
-        if (valid) trackActivities(initParams.appContext.applicationContext as Application)
         listener?.onMolocoInitializationStatus(
             if (valid) MolocoInitStatus(Initialization.SUCCESS, "initialized")
             else MolocoInitStatus(Initialization.FAILURE, "app key must be non-blank without whitespace")
@@ -89,24 +80,5 @@ object Moloco {
             adUnitId.isBlank() -> callback(null, MolocoAdError.AdCreateError.UNABLE_TO_CREATE_AD)
             else -> callback(build(context), null)
         }
-    }
-
-    private fun trackActivities(application: Application) {
-        if (!tracked.add(application)) return
-        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityResumed(activity: Activity) {
-                resumedActivity = activity
-            }
-
-            override fun onActivityPaused(activity: Activity) {
-                if (resumedActivity === activity) resumedActivity = null
-            }
-
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
-            override fun onActivityStarted(activity: Activity) = Unit
-            override fun onActivityStopped(activity: Activity) = Unit
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
-            override fun onActivityDestroyed(activity: Activity) = Unit
-        })
     }
 }

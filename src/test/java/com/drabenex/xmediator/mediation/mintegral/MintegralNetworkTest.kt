@@ -5,6 +5,7 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.mediation.levelplay.Recorder
 import com.mbridge.msdk.out.FullScreenHandler
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,14 +50,14 @@ class MintegralNetworkTest {
             val adapter = runBlocking {
                 network.createBannerAdapter(BannerSize.Mrec, mapOf("unit_id" to "banner", "bid_token" to bidToken), app, WeakReference(activity))
             }.value()
-            val recorder = Recorder().also { adapter.loadListener = it; adapter.showListener = it }
+            val recorder = CreativeRecorder().also { adapter.loadListener = it; adapter.showListener = it }
             adapter.load()
             idle()
-            assertNotNull(recorder.loadInfo?.creativeId)
+            assertNotNull(recorder.creativeId)
             activity.setContentView(adapter.view)
             idle()
             adapter.view!!.performClick()
-            assertEquals(listOf("loaded", "impression", "clicked", "showed"), recorder.events)
+            assertEquals(listOf("loaded null null", "impression null", "clicked", "showed"), recorder.recorder.events)
             adapter.destroy()
         }
 
@@ -65,7 +66,7 @@ class MintegralNetworkTest {
         }.value()
         val recorder = Recorder().also { orphan.loadListener = it }
         orphan.load()
-        assertEquals(listOf("failed:MISSING_ACTIVITY"), recorder.events)
+        assertEquals(listOf(failed("MISSING_ACTIVITY")), recorder.events)
         assertNull(orphan.view)
     }
 
@@ -78,22 +79,22 @@ class MintegralNetworkTest {
                 if (rewarded) network.createRewardedAdapter(params, app, WeakReference(activity))
                 else network.createInterstitialAdapter(params, app, WeakReference(activity))
             }.value()
-            val recorder = Recorder()
+            val recorder = CreativeRecorder()
             val adapter = create(activity).apply { loadListener = recorder }
             adapter.load()
             assertFalse(adapter.isReady())
             idle()
             assertTrue(adapter.isReady())
-            assertNotNull(recorder.loadInfo?.creativeId)
+            assertNotNull(recorder.creativeId)
 
             val others = listOf(create(activity), create(null)).map { other ->
                 Recorder().also { other.loadListener = it; other.load(); other.destroy() }.events
             }
-            assertEquals(listOf(listOf("failed:ALREADY_LOADED"), listOf("failed:MISSING_ACTIVITY")), others)
+            assertEquals(listOf(listOf(failed("ALREADY_LOADED")), listOf(failed("MISSING_ACTIVITY"))), others)
 
-            showClickAndClose(adapter, activity, recorder, FullScreenHandler.PLAYBACK_MS)
+            showAndClick(adapter, activity, recorder.recorder, FullScreenHandler.PLAYBACK_MS)
             val reward = if (rewarded) listOf("reward") else emptyList()
-            assertEquals(listOf("loaded", "showed", "clicked") + reward + "dismissed", recorder.events)
+            assertEquals(listOf("loaded null null", "showed", "clicked") + reward + "dismissed", recorder.recorder.events)
             assertFalse(adapter.isReady())
             adapter.destroy()
         }

@@ -5,9 +5,10 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.mintegral.Recorder
+import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.mintegral.failed
 import com.drabenex.xmediator.mediation.mintegral.idle
-import com.drabenex.xmediator.mediation.mintegral.showClickAndClose
+import com.drabenex.xmediator.mediation.mintegral.showAndClick
 import com.drabenex.xmediator.mediation.mintegral.value
 import com.moloco.sdk.publisher.FullscreenAd
 import com.moloco.sdk.publisher.MolocoAdError
@@ -82,13 +83,13 @@ class MolocoNetworkTest {
         adapter.view!!.performClick()
         activity.setContentView(android.view.View(activity))
         idle()
-        assertEquals(listOf("loaded", "clicked", "dismissed"), recorder.events)
+        assertEquals(listOf("loaded null null", "clicked", "dismissed"), recorder.events)
         adapter.destroy()
 
         val orphan = runBlocking { network.createBannerAdapter(BannerSize.Tablet, ad, app, WeakReference(null)) }.value()
         orphan.loadListener = recorder
         orphan.load()
-        assertEquals("failed:MISSING_ACTIVITY", recorder.events.last())
+        assertEquals(failed("MISSING_ACTIVITY"), recorder.events.last())
     }
 
     @Test
@@ -101,16 +102,16 @@ class MolocoNetworkTest {
                 else network.createInterstitialAdapter(ad, app, WeakReference(activity))
             }.value()
             val orphan = Recorder().also { create(null).apply { loadListener = it }.load() }
-            assertEquals(listOf("failed:MISSING_ACTIVITY"), orphan.events)
+            assertEquals(listOf(failed("MISSING_ACTIVITY")), orphan.events)
 
             val recorder = Recorder()
             val adapter = create(activity).apply { loadListener = recorder }
             adapter.load()
             idle()
             assertTrue(adapter.isReady())
-            showClickAndClose(adapter, activity, recorder, FullscreenAd.PLAYBACK_MS)
+            showAndClick(adapter, activity, recorder, FullscreenAd.PLAYBACK_MS)
             val reward = if (rewarded) listOf("reward") else emptyList()
-            assertEquals(listOf("loaded", "showed", "clicked") + reward + "dismissed", recorder.events)
+            assertEquals(listOf("loaded null null", "showed", "clicked") + reward + "dismissed", recorder.events)
             assertFalse(adapter.isReady())
             adapter.destroy()
         }
