@@ -78,8 +78,7 @@ internal class OguryRewardedAdapter(
     /**
      * False before onLoad, after onDestroy, and until the SDK marks the ad as loaded.
      */
-    override val isReady: Boolean
-        get() = rewardedAd?.isLoaded ?: false
+    override fun isReady(): Boolean = rewardedAd?.isLoaded ?: false
 
     override fun onDestroy() {
         // The listener is detached so that late SDK callbacks after destroy do not reach load,

@@ -87,7 +87,7 @@ class XMediatorStackMediationNetwork : ClientBidderNetwork, MediationNetwork {
 
         // A request without an auction result has no winning bid to show, so no adapter is built.
         if (bannerRequest.auctionResult == null)
-            return error(AdapterLoadError.RequestFailed(extra = "no_auction"))
+            return error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
 
         val adapter = StackBannerAdapter(bannerRequest, application)
 
@@ -122,7 +122,7 @@ class XMediatorStackMediationNetwork : ClientBidderNetwork, MediationNetwork {
             ?: return error(AdapterLoadError.InvalidConfiguration)
 
         if (interstitialRequest.auctionResult == null)
-            return error(AdapterLoadError.RequestFailed(extra = "no_auction"))
+            return error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
 
         val adapter = StackInterstitialAdapter(interstitialRequest, application)
 
@@ -156,7 +156,7 @@ class XMediatorStackMediationNetwork : ClientBidderNetwork, MediationNetwork {
             ?: return error(AdapterLoadError.InvalidConfiguration)
 
         if (rewardedRequest.auctionResult == null)
-            return error(AdapterLoadError.RequestFailed(extra = "no_auction"))
+            return error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
 
         val adapter = StackRewardedAdapter(rewardedRequest, application)
 

@@ -12,7 +12,7 @@ data class Consent(
          * A missing key or a value that is not a Boolean, such as the string "true", gives null.
          * economicArea accepts any type through toString().
          */
-        fun createFrom(params: Map<String, Any>): Consent =
+        fun createFrom(params: Map<String, Any?>): Consent =
             Consent(
                 hasUserConsent = params[HAS_USER_CONSENT_KEY] as? Boolean,
                 doNotSell = params[DO_NOT_SELL_KEY] as? Boolean,

@@ -16,7 +16,7 @@ data class StackInitParams(
 
     companion object {
 
-        fun create(params: Map<String, Any>): Either<AdapterLoadError, StackInitParams> {
+        fun create(params: Map<String, Any?>): Either<AdapterLoadError, StackInitParams> {
             // seller_id is the only required value; a missing or non-String value gives the
             // Initialization error.
             val sellerId = params["seller_id"] as? String

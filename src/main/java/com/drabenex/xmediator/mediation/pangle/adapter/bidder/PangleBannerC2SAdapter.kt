@@ -38,16 +38,16 @@ class PangleBannerC2SAdapter(
         return PAGBannerSize(bannerSize.width, bannerSize.height)
     }
 
-    private fun loadBanner(continuation: SafeContinuation<BidderAdapterResponse, AdapterLoadError>) {
+    private fun loadBanner(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>) {
         XMediatorLogger.debug(Category.pangleBidding) { "$label: onLoad" }
         PAGBannerAd.loadAd(bidSlot.bidID, PAGBannerRequest(createPageSize()), createLoadListener(continuation))
     }
 
-    private fun createLoadListener(continuation: SafeContinuation<BidderAdapterResponse, AdapterLoadError>): PAGBannerAdLoadListener {
+    private fun createLoadListener(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>): PAGBannerAdLoadListener {
         return object : PAGBannerAdLoadListener {
             override fun onError(code: Int, message: String?) {
                 XMediatorLogger.warning(Category.pangleBidding) { "${label}: load fail Code: $code Message: $message" }
-                continuation.resume(error(AdapterLoadError.RequestFailed(code, message = message)))
+                continuation.resume(error(AdapterLoadError.RequestFailed(code, errorMessage = message)))
             }
 
             override fun onAdLoaded(ad: PAGBannerAd) {
@@ -59,7 +59,7 @@ class PangleBannerC2SAdapter(
                     success(
                         BidderAdapterResponse(
                             cpm = cpm?.toFloat(),
-                            extras = mapOf(BAN_REQUEST_KEY to ad),
+                            adapterParams = mapOf(BAN_REQUEST_KEY to ad),
                             bidType = bidSlot.bidType
                         )
                     )

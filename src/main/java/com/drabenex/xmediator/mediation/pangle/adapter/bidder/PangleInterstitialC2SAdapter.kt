@@ -24,7 +24,7 @@ import kotlin.coroutines.coroutineContext
 class PangleInterstitialC2SAdapter(private val bidSlot: BidSlot) : BidderAdapter {
     private val label = "Interstitial"
 
-    private fun loadInterstitial(continuation: SafeContinuation<BidderAdapterResponse, AdapterLoadError>) {
+    private fun loadInterstitial(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>) {
         PAGInterstitialAd.loadAd(
             bidSlot.bidID,
             PAGInterstitialRequest(),
@@ -32,11 +32,11 @@ class PangleInterstitialC2SAdapter(private val bidSlot: BidSlot) : BidderAdapter
         )
     }
 
-    private fun createLoadListener(continuation: SafeContinuation<BidderAdapterResponse, AdapterLoadError>): PAGInterstitialAdLoadListener {
+    private fun createLoadListener(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>): PAGInterstitialAdLoadListener {
         return object : PAGInterstitialAdLoadListener {
             override fun onError(code: Int, message: String?) {
                 // Pangle's error code and message are passed on unchanged inside RequestFailed.
-                continuation.resume(error(AdapterLoadError.RequestFailed(code, message = message)))
+                continuation.resume(error(AdapterLoadError.RequestFailed(code, errorMessage = message)))
                 XMediatorLogger.warning(Category.pangleBidding) { "Interstitial: load fail Code: $code Message: $message" }
             }
 
@@ -49,7 +49,7 @@ class PangleInterstitialC2SAdapter(private val bidSlot: BidSlot) : BidderAdapter
                     success(
                         BidderAdapterResponse(
                             cpm = cpm?.toFloat(),
-                            extras = mapOf(ITT_REQUEST_KEY to ad),
+                            adapterParams = mapOf(ITT_REQUEST_KEY to ad),
                             bidType = bidSlot.bidType
                         )
                     )

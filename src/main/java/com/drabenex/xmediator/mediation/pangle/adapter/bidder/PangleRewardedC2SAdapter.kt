@@ -51,7 +51,7 @@ class PangleRewardedC2SAdapter(private val bidSlot: BidSlot) : BidderAdapter {
             override fun onError(code: Int, message: String?) {
                 // The failure carries Pangle's code and message unchanged. Logging comes after the
                 // resume and is built lazily.
-                continuation.resume(error(AdapterLoadError.RequestFailed(code, message = message)))
+                continuation.resume(error(AdapterLoadError.RequestFailed(code, errorMessage = message)))
                 XMediatorLogger.warning(Category.pangleBidding) {
                     loadFailLogMessage(code, message)
                 }
@@ -68,9 +68,9 @@ class PangleRewardedC2SAdapter(private val bidSlot: BidSlot) : BidderAdapter {
                     success(
                         BidderAdapterResponse(
                             // Pangle reports the bid price in the ad's media extra info
-                            price = (ad.mediaExtraInfo["price"] as? Double)?.toFloat(),
-                            data = mapOf(REW_REQUEST_KEY to ad),
-                            adType = bidSlot.bidType
+                            cpm = (ad.mediaExtraInfo["price"] as? Double)?.toFloat(),
+                            adapterParams = mapOf(REW_REQUEST_KEY to ad),
+                            bidType = bidSlot.bidType
                         )
                     )
                 )

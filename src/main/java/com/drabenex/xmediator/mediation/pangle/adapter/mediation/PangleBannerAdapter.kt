@@ -19,7 +19,7 @@ import com.drabenex.xmediator.mediation.pangle.utils.pangle
 /**
  * Mediation banner for a Pangle placement, sized from the given BannerSize.
  */
-class PangleBannerAdapter(
+internal class PangleBannerAdapter(
     private val pangleLoadParams: PangleLoadParams,
     private val bannerSize: BannerSize,
 ) : BannerAdapter {
@@ -86,7 +86,7 @@ class PangleBannerAdapter(
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
                         code,
-                        message = message
+                        errorMessage = message
                     )
                 )
             }

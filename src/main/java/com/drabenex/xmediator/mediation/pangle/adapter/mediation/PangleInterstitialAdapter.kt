@@ -16,7 +16,7 @@ import com.drabenex.xmediator.mediation.pangle.utils.pangle
  * Wraps one Pangle interstitial. Load keeps the returned ad, show attaches callbacks and displays
  * it, and destroy detaches the callbacks and drops the ad.
  */
-class PangleInterstitialAdapter(
+internal class PangleInterstitialAdapter(
     private val pangleLoadParams: PangleLoadParams
 ) : InterstitialAdapter() {
 
@@ -70,7 +70,7 @@ class PangleInterstitialAdapter(
             override fun onError(code: Int, message: String?) {
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        causeMessage = message,
+                        errorMessage = message,
                         errorCode = code
                     )
                 )

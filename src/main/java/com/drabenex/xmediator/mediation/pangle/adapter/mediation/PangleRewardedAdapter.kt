@@ -17,7 +17,7 @@ import com.drabenex.xmediator.mediation.pangle.utils.pangle
  * Wraps one Pangle rewarded ad. It works like the interstitial adapter and also forwards reward
  * events.
  */
-class PangleRewardedAdapter(
+internal class PangleRewardedAdapter(
     private val pangleLoadParams: PangleLoadParams
 ) : RewardedAdapter() {
 
@@ -101,7 +101,7 @@ class PangleRewardedAdapter(
             override fun onError(code: Int, message: String?) {
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        causeMessage = message,
+                        errorMessage = message,
                         errorCode = code
                     )
                 )

@@ -43,7 +43,7 @@ class StackBannerBidderAdapter(
 
     private fun loadAd(
         builder: BannerRequest.Builder,
-        callback: SafeContinuation
+        callback: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse?>>
     ) {
         // The listener is attached to the builder, so it must be set before build() below.
         builder.setListener(object : BannerRequest.AdRequestListener {
@@ -53,7 +53,7 @@ class StackBannerBidderAdapter(
                 }
                 // Expiry carries its own "expired" marker, unlike SDK failures, which carry a code
                 // and message.
-                callback.resume(error(AdapterLoadError.RequestFailed(extra = "expired")))
+                callback.resume(error(AdapterLoadError.RequestFailed(errorName = "expired")))
             }
 
             override fun onRequestFailed(bannerRequest: BannerRequest, error: BMError) {
@@ -61,8 +61,8 @@ class StackBannerBidderAdapter(
                     "onRequestFailed: Banner ${error.code}-${error.message}"
                 }
                 callback.resume(error(AdapterLoadError.RequestFailed(
-                    stackError = error.code,
-                    error = error.message
+                    errorCode = error.code,
+                    errorMessage = error.message
                 )))
             }
 

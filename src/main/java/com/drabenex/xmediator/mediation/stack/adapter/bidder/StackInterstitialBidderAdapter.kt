@@ -41,7 +41,7 @@ class StackInterstitialBidderAdapter(
 
     private fun loadAd(
         builder: InterstitialRequest.Builder,
-        callback: SafeContinuation
+        callback: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse?>>
     ) {
         // Declared before the listener but assigned only after setListener, because build() takes
         // the listener from the builder.
@@ -52,7 +52,7 @@ class StackInterstitialBidderAdapter(
                     "onRequestExpired: ${bidSlot.bidID}-${bidSlot.bidType}"
                 }
                 // Expiry is reported with an "expired" marker instead of an SDK error code.
-                callback.resume(error(AdapterLoadError.RequestFailed(extra = "expired")))
+                callback.resume(error(AdapterLoadError.RequestFailed(errorName = "expired")))
             }
 
             override fun onRequestFailed(
@@ -63,8 +63,8 @@ class StackInterstitialBidderAdapter(
                     "onRequestFailed: ${error.code}-${error.message}"
                 }
                 callback.resume(error(AdapterLoadError.RequestFailed(
-                    stackError = error.code,
-                    error = error.message
+                    errorCode = error.code,
+                    errorMessage = error.message
                 )))
             }
 

@@ -45,7 +45,7 @@ internal class StackVideoBidderAdapter(
 
     private fun loadAd(
         builder: RewardedRequest.Builder,
-        cont: SafeContinuation
+        cont: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>
     ) {
         // The listener must be on the builder before build(), since the built request is sent
         // right away.
@@ -54,8 +54,8 @@ internal class StackVideoBidderAdapter(
             override fun onRequestSuccess(rewardedRequest: RewardedRequest, auctionResult: AuctionResult) {
                 // The auction price is narrowed to Float here.
                 val adapterResponse = BidderAdapterResponse(
-                    price = auctionResult.price.toFloat(),
-                    rawAd = mapOf(REW_REQUEST_KEY to rewardedRequest),
+                    cpm = auctionResult.price.toFloat(),
+                    adapterParams = mapOf(REW_REQUEST_KEY to rewardedRequest),
                     bidType = bidSlot.bidType
                 )
                 cont.resume(success(adapterResponse))
@@ -65,8 +65,8 @@ internal class StackVideoBidderAdapter(
                 XMediatorLogger.warning(Category.getStack()) {
                     "onRequestExpired: ${bidSlot.bidID}-${bidSlot.bidType}"
                 }
-                // Expiry counts as a failed request, with no error code and the message "expired".
-                cont.resume(error(AdapterLoadError.RequestFailed(message = "expired")))
+                // Expiry counts as a failed request, with no error code and the name "expired".
+                cont.resume(error(AdapterLoadError.RequestFailed(errorName = "expired")))
             }
 
             override fun onRequestFailed(request: RewardedRequest, bmError: BMError) {
@@ -89,7 +89,7 @@ internal class StackVideoBidderAdapter(
 
     companion object {
         /**
-         * Shared key for rawAd; reader and writer must use this same value.
+         * Shared key for adapterParams; reader and writer must use this same value.
          */
         const val REW_REQUEST_KEY = "rewarded_request"
     }

@@ -3,6 +3,7 @@ package com.drabenex.xmediator.mediation.stack.adapter.mediation
 import android.content.Context
 import android.view.View
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -60,7 +61,7 @@ internal class StackBannerAdapter(
         override fun onAdLoaded(bannerView: BannerView) {
             XMediatorLogger.debug(Category.getStack()) { "onLoaded" }
             // creativeId is null when the request has no auction result.
-            loadListener?.onLoaded(bannerRequest.auctionResult?.creativeId)
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = bannerRequest.auctionResult?.creativeId))
         }
 
         override fun onAdLoadFailed(bannerView: BannerView, bMError: BMError) {

@@ -2,6 +2,7 @@ package com.drabenex.xmediator.mediation.stack.adapter.mediation
 
 import android.app.Activity
 import android.content.Context
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
@@ -52,7 +53,7 @@ internal class StackInterstitialAdapter(
     private val listener = object : InterstitialListener {
         override fun onAdLoaded(ad: InterstitialAd) {
             XMediatorLogger.debug(Category.getStack()) { "onLoaded" }
-            loadListener?.onLoaded(interstitialRequest.auctionResult?.creativeId)
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = interstitialRequest.auctionResult?.creativeId))
         }
 
         override fun onAdLoadFailed(ad: InterstitialAd, bMError: BMError) {
@@ -89,7 +90,7 @@ internal class StackInterstitialAdapter(
                 "onAdExpired: ${interstitialRequest.auctionResult?.creativeFormat}-${interstitialRequest.auctionResult?.id}"
             }
             // Expiry is reported to the show listener as a show failure with no error code.
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(message = "expired"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "expired"))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.drabenex.xmediator.mediation.stack.adapter.mediation
 
 import android.app.Activity
 import android.content.Context
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
@@ -32,8 +33,7 @@ class StackRewardedAdapter(
     /**
      * Stays false until onLoad has created an ad, and afterwards follows the ad's own canShow().
      */
-    override val isReady: Boolean
-        get() = currentAd?.canShow() ?: false
+    override fun isReady(): Boolean = currentAd?.canShow() ?: false
 
     override fun onShowed(activity: Activity) {
         currentAd?.show()
@@ -48,15 +48,15 @@ class StackRewardedAdapter(
         override fun onAdLoaded(rewardedAd: RewardedAd) {
             XMediatorLogger.debug(Category.stack) { loadedMessage }
             // creativeId is null when the ad carries no auction result.
-            loadListener?.onLoaded(rewardedAd.auctionResult?.creativeId)
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = rewardedAd.auctionResult?.creativeId))
         }
 
         override fun onAdLoadFailed(rewardedAd: RewardedAd, bmError: BMError) {
             XMediatorLogger.debug(Category.stack) { failedToLoadMessage(bmError) }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    code = bmError.code,
-                    diagnostics = bmError.message
+                    errorCode = bmError.code,
+                    errorMessage = bmError.message
                 )
             )
         }
@@ -65,8 +65,8 @@ class StackRewardedAdapter(
             XMediatorLogger.error(Category.stack) { failedToShowMessage(bmError) }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    code = bmError.code,
-                    subcode = bmError.message
+                    errorCode = bmError.code,
+                    errorMessage = bmError.message
                 )
             )
         }
@@ -88,8 +88,8 @@ class StackRewardedAdapter(
             // The log reads the auction result from the request, not the ad; format and id print
             // as "null" when it is absent.
             XMediatorLogger.warning(Category.stack) { expiredMessage(this@StackRewardedAdapter) }
-            // Expiry is reported as a show failure with subcode "expired" and no error code.
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(subcode = "expired"))
+            // Expiry is reported as a show failure named "expired", with no error code.
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "expired"))
         }
 
         override fun onAdRewarded(rewardedAd: RewardedAd) {

@@ -1,0 +1,48 @@
+// Stand-in for BidMachine's interstitial request: the auction pays by content type (Static 1.0, All 1.5, Video 2.0).
+package io.bidmachine.interstitial;
+
+import io.bidmachine.AdContentType;
+import io.bidmachine.AdRequest;
+
+public class InterstitialRequest extends AdRequest<InterstitialRequest> {
+    public interface AdRequestListener extends AdRequest.AdRequestListener<InterstitialRequest> {
+    }
+
+    private final AdContentType contentType;
+
+    private InterstitialRequest(Builder builder) {
+        super(builder.listener, "interstitial");
+        contentType = builder.contentType;
+    }
+
+    @Override
+    protected double price() {
+        switch (contentType) {
+            case Static:
+                return 1.0;
+            case Video:
+                return 2.0;
+            default:
+                return 1.5;
+        }
+    }
+
+    public static class Builder {
+        private AdContentType contentType = AdContentType.All;
+        private AdRequestListener listener;
+
+        public Builder setAdContentType(AdContentType contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public Builder setListener(AdRequestListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialRequest build() {
+            return new InterstitialRequest(this);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for BidMachine's rewarded request: the auction pays 0.25 per character of the placement id.
+package io.bidmachine.rewarded;
+
+import io.bidmachine.AdRequest;
+
+public class RewardedRequest extends AdRequest<RewardedRequest> {
+    public interface AdRequestListener extends AdRequest.AdRequestListener<RewardedRequest> {
+    }
+
+    private final String placementId;
+
+    private RewardedRequest(Builder builder) {
+        super(builder.listener, "rewarded");
+        placementId = builder.placementId;
+    }
+
+    @Override
+    protected double price() {
+        return 0.25 * placementId.length();
+    }
+
+    public static class Builder {
+        private String placementId = "";
+        private AdRequestListener listener;
+
+        public Builder setPlacementId(String placementId) {
+            this.placementId = placementId;
+            return this;
+        }
+
+        public Builder setListener(AdRequestListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public RewardedRequest build() {
+            return new RewardedRequest(this);
+        }
+    }
+}
