@@ -20,13 +20,24 @@ public abstract class AdRequest<R extends AdRequest<R>> {
         void onRequestExpired(R request);
     }
 
+    /** What the request builders share: the listener, which must be set before build(). */
+    public abstract static class Builder<B extends Builder<B, L>, L extends AdRequestListener<?>> {
+        protected L listener;
+
+        @SuppressWarnings("unchecked")
+        public B setListener(L listener) {
+            this.listener = listener;
+            return (B) this;
+        }
+    }
+
     private final AdRequestListener<R> listener;
     private final String format;
     private AuctionResult auctionResult;
     private boolean destroyed;
 
-    protected AdRequest(AdRequestListener<R> listener, String format) {
-        this.listener = listener;
+    protected AdRequest(Builder<?, ? extends AdRequestListener<R>> builder, String format) {
+        this.listener = builder.listener;
         this.format = format;
     }
 

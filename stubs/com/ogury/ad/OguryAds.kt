@@ -34,48 +34,52 @@ interface OguryRewardedAdListener {
     fun onAdRewarded(ad: OguryRewardedAd, reward: OguryReward)
 }
 
-/** The error a load gets, or null when the ad can load. */
-private fun loadError(adUnitId: String) = if (Ogury.startedAssetKey == null)
-    OguryAdError(OguryAdError.Type.LOAD_ERROR, OguryAdError.NOT_STARTED, "Ogury not started: $adUnitId") else null
-
-private fun showError(adUnitId: String) =
-    OguryAdError(OguryAdError.Type.SHOW_ERROR, OguryAdError.NOT_LOADED, "No ad loaded: $adUnitId")
-
-class OguryInterstitialAd(context: Context, private val adUnitId: String) {
-    var listener: OguryInterstitialAdListener? = null
+/** What both full-screen ads share: an ad loads once the SDK has started, and a show plays it through at once. */
+abstract class OguryAd<L : Any>(private val adUnitId: String) {
+    var listener: L? = null
     var isLoaded = false
         private set
 
+    protected abstract fun L.loaded()
+    protected abstract fun L.failed(error: OguryAdError)
+
+    /** The callbacks of a show, from the impression to the close. */
+    protected abstract fun L.played()
+
     fun load() {
-        loadError(adUnitId)?.let { return listener?.onAdError(this, it) ?: Unit }
+        if (Ogury.startedAssetKey == null) {
+            return fail(OguryAdError.Type.LOAD_ERROR, OguryAdError.NOT_STARTED, "Ogury not started: $adUnitId")
+        }
         isLoaded = true
-        listener?.onAdLoaded(this)
+        listener?.loaded()
     }
 
     fun show() {
-        if (!isLoaded) return listener?.onAdError(this, showError(adUnitId)) ?: Unit
+        if (!isLoaded) return fail(OguryAdError.Type.SHOW_ERROR, OguryAdError.NOT_LOADED, "No ad loaded: $adUnitId")
         isLoaded = false
-        listener?.onAdImpression(this)
-        listener?.onAdClosed(this)
+        listener?.played()
+    }
+
+    private fun fail(type: OguryAdError.Type, code: Int, message: String) {
+        listener?.failed(OguryAdError(type, code, message))
     }
 }
 
-class OguryRewardedAd(context: Context, private val adUnitId: String) {
-    var listener: OguryRewardedAdListener? = null
-    var isLoaded = false
-        private set
-
-    fun load() {
-        loadError(adUnitId)?.let { return listener?.onAdError(this, it) ?: Unit }
-        isLoaded = true
-        listener?.onAdLoaded(this)
+class OguryInterstitialAd(context: Context, adUnitId: String) : OguryAd<OguryInterstitialAdListener>(adUnitId) {
+    override fun OguryInterstitialAdListener.loaded() = onAdLoaded(this@OguryInterstitialAd)
+    override fun OguryInterstitialAdListener.failed(error: OguryAdError) = onAdError(this@OguryInterstitialAd, error)
+    override fun OguryInterstitialAdListener.played() {
+        onAdImpression(this@OguryInterstitialAd)
+        onAdClosed(this@OguryInterstitialAd)
     }
+}
 
-    fun show() {
-        if (!isLoaded) return listener?.onAdError(this, showError(adUnitId)) ?: Unit
-        isLoaded = false
-        listener?.onAdImpression(this)
-        listener?.onAdRewarded(this, OguryReward(adUnitId, "1"))
-        listener?.onAdClosed(this)
+class OguryRewardedAd(context: Context, private val adUnitId: String) : OguryAd<OguryRewardedAdListener>(adUnitId) {
+    override fun OguryRewardedAdListener.loaded() = onAdLoaded(this@OguryRewardedAd)
+    override fun OguryRewardedAdListener.failed(error: OguryAdError) = onAdError(this@OguryRewardedAd, error)
+    override fun OguryRewardedAdListener.played() {
+        onAdImpression(this@OguryRewardedAd)
+        onAdRewarded(this@OguryRewardedAd, OguryReward(adUnitId, "1"))
+        onAdClosed(this@OguryRewardedAd)
     }
 }

@@ -10,7 +10,7 @@ public class BannerRequest extends AdRequest<BannerRequest> {
     private final BannerSize size;
 
     private BannerRequest(Builder builder) {
-        super(builder.listener, "banner");
+        super(builder, "banner");
         size = builder.size;
     }
 
@@ -19,17 +19,11 @@ public class BannerRequest extends AdRequest<BannerRequest> {
         return size.width * size.height / 10_000.0;
     }
 
-    public static class Builder {
+    public static class Builder extends AdRequest.Builder<Builder, AdRequestListener> {
         private BannerSize size = BannerSize.Size_320x50;
-        private AdRequestListener listener;
 
         public Builder setSize(BannerSize size) {
             this.size = size;
-            return this;
-        }
-
-        public Builder setListener(AdRequestListener listener) {
-            this.listener = listener;
             return this;
         }
 

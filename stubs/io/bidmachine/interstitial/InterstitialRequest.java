@@ -11,7 +11,7 @@ public class InterstitialRequest extends AdRequest<InterstitialRequest> {
     private final AdContentType contentType;
 
     private InterstitialRequest(Builder builder) {
-        super(builder.listener, "interstitial");
+        super(builder, "interstitial");
         contentType = builder.contentType;
     }
 
@@ -27,17 +27,11 @@ public class InterstitialRequest extends AdRequest<InterstitialRequest> {
         }
     }
 
-    public static class Builder {
+    public static class Builder extends AdRequest.Builder<Builder, AdRequestListener> {
         private AdContentType contentType = AdContentType.All;
-        private AdRequestListener listener;
 
         public Builder setAdContentType(AdContentType contentType) {
             this.contentType = contentType;
-            return this;
-        }
-
-        public Builder setListener(AdRequestListener listener) {
-            this.listener = listener;
             return this;
         }
 

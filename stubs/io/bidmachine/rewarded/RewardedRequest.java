@@ -10,7 +10,7 @@ public class RewardedRequest extends AdRequest<RewardedRequest> {
     private final String placementId;
 
     private RewardedRequest(Builder builder) {
-        super(builder.listener, "rewarded");
+        super(builder, "rewarded");
         placementId = builder.placementId;
     }
 
@@ -19,17 +19,11 @@ public class RewardedRequest extends AdRequest<RewardedRequest> {
         return 0.25 * placementId.length();
     }
 
-    public static class Builder {
+    public static class Builder extends AdRequest.Builder<Builder, AdRequestListener> {
         private String placementId = "";
-        private AdRequestListener listener;
 
         public Builder setPlacementId(String placementId) {
             this.placementId = placementId;
-            return this;
-        }
-
-        public Builder setListener(AdRequestListener listener) {
-            this.listener = listener;
             return this;
         }
 
