@@ -5,16 +5,22 @@ import android.os.Looper
 import com.drabenex.xmediator.core.di.ServiceLocator
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
+import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
+import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
+import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
+import com.drabenex.xmediator.core.domain.prebid.entities.BannerBidderConfiguration
+import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration
 import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import java.io.File
@@ -44,6 +50,9 @@ import org.robolectric.Shadows.shadowOf
  * JSON strings, true/false and numbers reach the network as String, Boolean and Int/Long/Double;
  * null as null. initialize gets "init"; create*Adapter gets "init" with the format's params laid
  * over it, so keys such as the consent flags reach both. A banner is asked for as BannerSize.Phone.
+ * A format whose params hold "client_bid":{"bid_id":"<id>","bid_type":"<MRAID|VAST, optional>"} runs
+ * its client bid first: create*BidderAdapter (video for rewarded) with that BidSlot and the consent
+ * flags, getBids(), then the won bid's adapterParams go into the params of create*Adapter.
  *
  * The calls follow the host contract: ServiceLocator.init(application); the network made from its
  * class name; initialize; create*Adapter; loadListener, load(). Once onLoaded has returned, a
@@ -73,7 +82,7 @@ class MediationExample {
         val line = File("examples/mediation/networks.jsonl").readLines().filter { it.isNotBlank() }.map(::JSONObject)
             .firstOrNull { it.getString("network") == name } ?: throw IllegalArgumentException("$name is not in networks.jsonl")
         val init = line.getJSONObject("init").toMap()
-        val params = init + line.getJSONObject("formats").getJSONObject(format).toMap()
+        var params = init + line.getJSONObject("formats").getJSONObject(format).toMap()
 
         val app = RuntimeEnvironment.getApplication()
         ServiceLocator.init(app)
@@ -82,6 +91,7 @@ class MediationExample {
         val network = Class.forName(line.getString("class")).getDeclaredConstructor().newInstance() as MediationNetwork
         print("network", network::class.java.name)
         print("initialize", await { network.initialize(init, app, activityRef) })
+        (params["client_bid"] as? JSONObject)?.let { params = params - "client_bid" + clientBid(network as ClientBidderNetwork, format, it, params) }
         val created = await {
             when (format) {
                 "banner" -> network.createBannerAdapter(BannerSize.Phone, params, app, activityRef)
@@ -112,6 +122,27 @@ class MediationExample {
             adapter.destroy()
         }
         print("destroyed")
+    }
+
+    /** The won bid's adapterParams, or nothing when the bid fails. */
+    private fun clientBid(network: ClientBidderNetwork, format: String, bid: JSONObject, params: Map<String, Any?>): Map<String, Any> {
+        val slot = BidSlot(bid.getString("bid_id"), bid.optString("bid_type").takeIf { it.isNotEmpty() }?.let(BidType::valueOf))
+        val consent = ConsentConfiguration(
+            params["com_drabenex_xmediator_has_user_consent"] as? Boolean, params["com_drabenex_xmediator_do_not_sell"] as? Boolean,
+            params["com_weldedor_xmediator_is_child_directed"] as? Boolean, params["com_drabenex_xmediator_economic_area"]?.toString()
+        )
+        val created = await {
+            when (format) {
+                "banner" -> network.createBannerBidderAdapter(BannerBidderConfiguration(BannerSize.Phone, slot, consent))
+                "interstitial" -> network.createInterstitialBidderAdapter(BidderConfiguration(slot, consent))
+                else -> network.createVideoBidderAdapter(BidderConfiguration(slot, consent))
+            }
+        }
+        print("create $format bidder", created)
+        val bidder = (created as? Either.Success)?.value ?: return emptyMap()
+        val bids = await { bidder.getBids() }
+        print("getBids", bids)
+        return (bids as? Either.Success)?.value?.adapterParams ?: emptyMap()
     }
 
     private fun load(adapter: Loadable, load: () -> Unit): Boolean {

@@ -48,6 +48,18 @@ class PangleNetworkTest {
         ).map { it.value().getBids().value()!! }
     }
 
+    /** What a banner, an interstitial and a rewarded adapter report when played. */
+    private val shown = listOf(listOf("loaded", "clicked"), listOf("loaded", "showed", "dismissed"), listOf("loaded", "showed", "reward", "dismissed"))
+
+    /** Plays a banner, an interstitial and a rewarded adapter, each made from its settings. */
+    private fun play(banner: Map<String, Any?>, interstitial: Map<String, Any?>, rewarded: Map<String, Any?>) = runBlocking {
+        listOf(
+            AdEvents.play(network.createBannerAdapter(BannerSize.Phone, banner, app, noActivity).value()).names,
+            AdEvents.play(network.createInterstitialAdapter(interstitial, app, noActivity).value()),
+            AdEvents.play(network.createRewardedAdapter(rewarded, app, noActivity).value())
+        )
+    }
+
     @Test
     fun `init through the network class applies consent and starts the SDK`() = runBlocking {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABTCF_AddtlConsent", "2~7.89~dv.12").commit()
@@ -65,12 +77,7 @@ class PangleNetworkTest {
         assertEquals(error(AdapterLoadError.InvalidConfiguration),
             network.createInterstitialAdapter(mapOf("placement_id" to " "), app, noActivity))
         val placement = mapOf("placement_id" to "980012345")
-        assertEquals(listOf("loaded", "clicked"),
-            AdEvents.play(network.createBannerAdapter(BannerSize.Phone, placement, app, noActivity).value()).names)
-        assertEquals(listOf("loaded", "showed", "dismissed"),
-            AdEvents.play(network.createInterstitialAdapter(placement, app, noActivity).value()))
-        assertEquals(listOf("loaded", "showed", "reward", "dismissed"),
-            AdEvents.play(network.createRewardedAdapter(placement, app, noActivity).value()))
+        assertEquals(shown, play(placement, placement, placement))
         assertEquals(listOf("failedToLoad $badId"),
             AdEvents.play(network.createRewardedAdapter(mapOf("placement_id" to "p-1"), app, noActivity).value()))
     }
@@ -88,12 +95,7 @@ class PangleNetworkTest {
     fun `renders report the win and show the bid ad`() = runBlocking {
         init()
         val (banner, interstitial, rewarded) = bids("980012345", "980012000", "980012050").map { it.adapterParams }
-        assertEquals(listOf("loaded", "clicked"),
-            AdEvents.play(network.createBannerAdapter(BannerSize.Phone, banner, app, noActivity).value()).names)
-        assertEquals(listOf("loaded", "showed", "dismissed"),
-            AdEvents.play(network.createInterstitialAdapter(interstitial, app, noActivity).value()))
-        assertEquals(listOf("loaded", "showed", "reward", "dismissed"),
-            AdEvents.play(network.createRewardedAdapter(rewarded, app, noActivity).value()))
+        assertEquals(shown, play(banner, interstitial, rewarded))
         val ads = listOf(banner["banner_request"], interstitial["interstitial_request"], rewarded["rewarded_request"]).map { it as PAGAd }
         assertEquals(listOf(true to 3.45, true to null, true to 0.5), ads.map { it.isWon to it.winPrice })
 
