@@ -1,0 +1,34 @@
+// Stand-in for BidMachine's rewarded request: the auction pays 0.25 per character of the placement id.
+package io.bidmachine.rewarded;
+
+import io.bidmachine.AdRequest;
+
+public class RewardedRequest extends AdRequest<RewardedRequest> {
+    public interface AdRequestListener extends AdRequest.AdRequestListener<RewardedRequest> {
+    }
+
+    private final String placementId;
+
+    private RewardedRequest(Builder builder) {
+        super(builder, "rewarded");
+        placementId = builder.placementId;
+    }
+
+    @Override
+    protected double price() {
+        return 0.25 * placementId.length();
+    }
+
+    public static class Builder extends AdRequest.Builder<Builder, AdRequestListener> {
+        private String placementId = "";
+
+        public Builder setPlacementId(String placementId) {
+            this.placementId = placementId;
+            return this;
+        }
+
+        public RewardedRequest build() {
+            return new RewardedRequest(this);
+        }
+    }
+}
