@@ -115,7 +115,7 @@ class MediationExample {
             if (load(adapter, adapter::load)) {
                 print("isReady", adapter.isReady())
                 adapter.showListener = listener
-                (adapter as? RewardedAdapter)?.rewardListener = listener
+                if (format == "rewarded") (adapter as? RewardedAdapter)?.rewardListener = listener
                 adapter.show(activity)
                 waitFor("onDismissed", "onFailedToShow")
             }
