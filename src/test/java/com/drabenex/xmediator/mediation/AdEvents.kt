@@ -2,7 +2,6 @@ package com.drabenex.xmediator.mediation
 
 import android.app.Activity
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
-import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
@@ -76,8 +75,5 @@ class AdEvents : LoadableListener, AdapterShowListener, RewardListener {
             banner.view!!.performClick()
             return events
         }
-
-        /** The value of a success; a failure fails the test with the error. */
-        fun <V> Either<*, V>.value(): V = (this as? Either.Success<V> ?: throw AssertionError("$this")).value
     }
 }

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleInitializer
-import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.Recorder
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import kotlinx.coroutines.runBlocking

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.di.ServiceLocator
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.Recorder
 import com.drabenex.xmediator.mediation.value
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.sdk.InMobiSdk

@@ -7,17 +7,12 @@ import com.drabenex.xmediator.core.di.ServiceLocator
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterConfiguration
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterProperty
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
-import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.drabenex.xmediator.mediation.Recorder
 import com.drabenex.xmediator.mediation.ironsource.Consent
 import com.drabenex.xmediator.mediation.ironsource.IronSourceSdkInitChecker
 import com.drabenex.xmediator.mediation.levelplay.aps.LevelPlayMediationAPS
@@ -36,19 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-
-/** Records every adapter callback as a line. */
-class Recorder : LoadableListener, AdapterShowListener, RewardListener {
-    val events = mutableListOf<String>()
-    override fun onLoaded(info: AdapterLoadInfo) { events += "loaded ${info.networkName} ${info.networkPricePoint}" }
-    override fun onFailedToLoad(error: AdapterLoadError) { events += "failed $error" }
-    override fun onShowed() { events += "showed" }
-    override fun onClicked() { events += "clicked" }
-    override fun onDismissed() { events += "dismissed" }
-    override fun onFailedToShow(error: AdapterShowError) { events += "failed to show $error" }
-    override fun onNetworkImpression(info: AdapterImpressionInfo?) { events += "impression ${info?.ecpm}" }
-    override fun onEarnReward() { events += "reward" }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class LevelPlayNetworkTest {

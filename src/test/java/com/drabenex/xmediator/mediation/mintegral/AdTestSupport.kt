@@ -3,7 +3,6 @@ package com.drabenex.xmediator.mediation.mintegral
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
@@ -11,7 +10,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
-import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.Recorder
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -30,8 +29,6 @@ internal class CreativeRecorder(val recorder: Recorder = Recorder()) :
 }
 
 internal fun failed(errorName: String) = "failed ${AdapterLoadError.RequestFailed(errorName = errorName)}"
-
-internal fun <V> Either<*, V>?.value(): V = (this as Either.Success).value
 
 internal fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

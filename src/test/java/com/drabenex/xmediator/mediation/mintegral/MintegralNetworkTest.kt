@@ -5,7 +5,8 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.Recorder
+import com.drabenex.xmediator.mediation.value
 import com.mbridge.msdk.out.FullScreenHandler
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

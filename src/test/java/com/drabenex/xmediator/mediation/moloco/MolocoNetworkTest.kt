@@ -5,11 +5,11 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.mediation.levelplay.Recorder
+import com.drabenex.xmediator.mediation.Recorder
 import com.drabenex.xmediator.mediation.mintegral.failed
 import com.drabenex.xmediator.mediation.mintegral.idle
 import com.drabenex.xmediator.mediation.mintegral.showAndClick
-import com.drabenex.xmediator.mediation.mintegral.value
+import com.drabenex.xmediator.mediation.value
 import com.moloco.sdk.publisher.FullscreenAd
 import com.moloco.sdk.publisher.MolocoAdError
 import com.moloco.sdk.publisher.privacy.MolocoPrivacy

@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.mediation.AdEvents
-import com.drabenex.xmediator.mediation.AdEvents.Companion.value
+import com.drabenex.xmediator.mediation.value
 import com.ogury.sdk.Ogury
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -16,7 +16,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BannerBidderConfigurat
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration
 import com.drabenex.xmediator.mediation.AdEvents
-import com.drabenex.xmediator.mediation.AdEvents.Companion.value
+import com.drabenex.xmediator.mediation.value
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
