@@ -92,12 +92,13 @@ class EasyLibTest {
     }
 
     @Test fun a3_fetchWithChecksumHeader() {
-        www.newFile("one.txt").writeText("payload")
+        val data = ByteArray(256) { it.toByte() }
+        www.newFile("one.txt").writeBytes(data)
         ELJNetworkHelper.fetch("$base/one.txt", "q=1", "X-Game=g", 7, 1, 5, 5, false)
         val ok = awaitNative("onNativeFetchSuccess").args
-        assertEquals("payload", String(ok[0] as ByteArray))
+        assertArrayEquals(data, ok[0] as ByteArray)
         assertEquals(7, ok[1])
-        assertEquals(sha256("payload".toByteArray()), ok[2])
+        assertEquals(sha256(data), ok[2])
         assertEquals("g", server.lastRequest().headers["x-game"])
 
         calls.clear()
@@ -192,6 +193,7 @@ class EasyLibTest {
     @Test fun a10_deviceFactsFromManifest() {
         assertEquals(1.2f, UtilHelper.getAppVersion())
         assertEquals("42", UtilHelper.getBuildNumber())
+        assertEquals("1.2", UtilHelper.getAppVersionName())
         assertEquals("EDGE", UtilHelper.getNetworkName())
         assertEquals(2, UtilHelper.getDevicePlatform())
         assertEquals("", UtilHelper.getUDID())
