@@ -3,13 +3,12 @@ package com.draviren.easylib.network;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -252,23 +251,11 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			}
 			contentLength = conn.getContentLength();
 			request.setResponseHeaders(conn.getHeaderFields());			 
-			// getContentLength returns -1 when the server sends no length. With a known length the
-			// response is read as text lines, so line breaks are dropped and the text is
-			// re-encoded with the platform charset.
+			// getContentLength returns -1 when the server sends no length. With a known length
+			// exactly that many raw bytes are read.
 			if (contentLength != -1) {
-				InputStreamReader in = new InputStreamReader(
-						(InputStream) inputStream);
-				BufferedReader buff = new BufferedReader(in);
-
-				String line, all = null;
-				StringBuilder builder = new StringBuilder();
-				while ((line = buff.readLine()) != null) {
-					builder.append(line);
-				}
-				all =  builder.toString();
-				buffer = all.getBytes();	
-				in.close();
-				buff.close();
+				buffer = new byte[contentLength];
+				new DataInputStream(inputStream).readFully(buffer);
 			}
 			else {
 				// With an unknown length, raw bytes go into a buffer that grows by 16 KB whenever
