@@ -150,11 +150,12 @@ public class OziGssPlayServiceClass {
 					}
 
 					// After a close, ShowBannerAd and showAdmobInter treat Admob as not ready
-					// until onAdLoaded fires again.
+					// until the next interstitial, whose load starts here, fires onAdLoaded.
 					public void onAdClosed() {
 						callSentForBanner = true;
 						isAdmobInitialized = false;
 						log("Admob closed or Failed to loaded.");
+						admobInterAd.loadAd(new AdRequest.Builder().build());
 					}
 				});
 			}

@@ -53,7 +53,7 @@ class UnityPluginTest {
 
     private fun initAds() = OziGssPlayServiceClass.InitializedGoogleAds("app", "banner-unit", "inter-unit", "native-unit", 1920, 1080)
 
-    @Test fun a17_bannerAskedBeforeReadyShowsWhenReady_interstitialShows() {
+    @Test fun a17_bannerAskedBeforeReadyShowsWhenReady_interstitialsShowInARow() {
         OziGssPlayServiceClass.ShowBannerAd()
         OziGssPlayServiceClass.showAdmobInter()
         initAds()
@@ -64,10 +64,15 @@ class UnityPluginTest {
         assertEquals(468, frame.getChildAt(0).minimumWidth)
         OziGssPlayServiceClass.showAdmobInter()
         idle()
-        assertEquals(listOf("Admob is Not Initialized. It must be, to show Interestial Ads.", "Banner Loaded.", "Admob closed or Failed to loaded."),
-            logs("OziGssPlugin").filter { it.startsWith("Admob is") || it.startsWith("Banner") || it.startsWith("Admob closed") })
+        OziGssPlayServiceClass.ShowBannerAd()
+        OziGssPlayServiceClass.showAdmobInter()
+        idle()
+        assertEquals(2, logs("Ads").count { it == "Showing interstitial inter-unit" })
+        assertEquals(listOf("Admob is Not Initialized. It must be, to show Interestial Ads."), logs("OziGssPlugin").filter { it.startsWith("Admob is") })
+        val next = OziGssPlayServiceClass.bannerFrameLayout
+        assertTrue(next !== frame && next.visibility == View.VISIBLE)
         OziGssPlayServiceClass.hideBannerAd()
-        assertEquals(listOf(View.INVISIBLE, 0), listOf(frame.visibility, frame.childCount))
+        assertEquals(listOf(View.INVISIBLE, 0), listOf(next.visibility, next.childCount))
     }
 
     @Test fun a18_nativeAdAskedBeforeReadyShownInItsRectangle() {
