@@ -2,14 +2,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
  * SDK start-up. A placement id is valid when it reads "digits_digits". Init succeeds when every
- * given id is valid (no ids at all counts), and fails naming the first bad id otherwise. The
- * listener fires once, on the calling thread, before initialize() returns.
+ * given id is valid (no ids at all counts), and fails naming the first bad id otherwise. As the
+ * SDK does, the result is posted to the main thread: the listener fires once, after initialize()
+ * returns.
  */
 public final class AudienceNetworkAds {
     private static boolean initialized;
@@ -80,6 +83,10 @@ public final class AudienceNetworkAds {
         }
 
         public void initialize() {
+            new Handler(Looper.getMainLooper()).post(this::deliver);
+        }
+
+        private void deliver() {
             for (String id : placementIds) {
                 if (!isValidPlacement(id)) {
                     listener.onInitialized(new InitResult(false, "Invalid placement id: " + id));

@@ -9,6 +9,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterResponse
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.Recorder
+import com.drabenex.xmediator.mediation.mintegral.await
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
@@ -41,7 +42,8 @@ class FacebookNetworkTest {
     @Before
     fun reset() = AudienceNetworkAds.reset()
 
-    private fun initialize(params: Map<String, Any?>) = runBlocking { network.initialize(params, app, WeakReference(activity)) }
+    /** The SDK answers on the main looper, so the call runs on another thread while that looper runs. */
+    private fun initialize(params: Map<String, Any?>) = await { network.initialize(params, app, WeakReference(activity)) }
 
     private fun interstitial(params: Map<String, Any?>) =
         runBlocking { network.createInterstitialAdapter(params, app, WeakReference(activity)) }
@@ -133,12 +135,7 @@ class FacebookNetworkTest {
         val bidder = network.createInterstitialServerBidderAdapter().value()
         assertEquals(Either.Error(AdapterLoadError.InvalidConfiguration), runBlocking { bidder.getServerParams() })
         initialize(emptyMap())
-        var params = runBlocking { bidder.getServerParams() }
-        for (i in 1..100) {
-            if (params is Either.Success) break
-            Thread.sleep(20)
-            params = runBlocking { bidder.getServerParams() }
-        }
-        assertEquals(Either.Success(ServerBidderAdapterResponse(mapOf("buyer_uid" to BidderTokenProvider.getBidderToken(app)))), params)
+        assertEquals(Either.Success(ServerBidderAdapterResponse(mapOf("buyer_uid" to BidderTokenProvider.getBidderToken(app)))),
+            runBlocking { bidder.getServerParams() })
     }
 }
