@@ -75,8 +75,9 @@ class EngineExample {
 
     @Test fun run() {
         val www = File("target/engine-www")
-        File(www, "game").mkdirs()
+        File(www, "game/r").mkdirs()
         File(www, "game/x.json").writeText("{\"level\":1}\n{\"coins\":50}\n")
+        File(www, "game/r/7.txt").writeText("{\"level\":1}\n{\"coins\":0}\n")
         File(www, "pack.bin").writeBytes(ByteArray(20_480) { it.toByte() })
         System.setProperty("stubs.http.root", www.path)
         GameServer.start().use {
