@@ -10,6 +10,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterRes
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.Recorder
 import com.drabenex.xmediator.mediation.mintegral.await
+import com.drabenex.xmediator.mediation.value
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
@@ -47,8 +48,6 @@ class FacebookNetworkTest {
 
     private fun interstitial(params: Map<String, Any?>) =
         runBlocking { network.createInterstitialAdapter(params, app, WeakReference(activity)) }
-
-    private fun <T> Either<*, T>?.value() = (this as Either.Success).value
 
     @Test
     fun initializeStartsTheSdkWithTheIdsAndRefusesChildDirected() {

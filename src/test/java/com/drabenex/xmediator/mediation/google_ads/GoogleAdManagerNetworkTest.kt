@@ -11,6 +11,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleInitializer
 import com.drabenex.xmediator.mediation.Recorder
+import com.drabenex.xmediator.mediation.value
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import kotlinx.coroutines.runBlocking
@@ -40,8 +41,6 @@ class GoogleAdManagerNetworkTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         MobileAds.setRequestConfiguration(RequestConfiguration.Builder().build())
     }
-
-    private fun <T> Either<AdapterLoadError, T>?.value() = (this as Either.Success).value
 
     private fun interstitial(params: Map<String, Any>): InterstitialAdapter =
         runBlocking { network.createInterstitialAdapter(params, app, WeakReference(activity)) }.value()
