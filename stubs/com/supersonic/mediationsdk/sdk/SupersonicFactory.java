@@ -26,7 +26,8 @@ public final class SupersonicFactory {
      * with a non-empty app key succeeds and loads one video; an empty key fails the init. Showing
      * the video plays it through and uses it up, so the next show fails until the next init. Each
      * offerwall view earns 1 credit, reported on the next getOfferwallCredits while client-side
-     * callbacks are on (the listener's answer is not used); with none pending that call fails.
+     * callbacks are on; credits the listener does not accept (returns false) stay pending and are
+     * reported again. With none pending that call fails.
      */
     private static final class Instance implements Supersonic {
         private static final String TAG = "Supersonic";
@@ -125,8 +126,11 @@ public final class SupersonicFactory {
                 main.post(() -> offerwallListener.onGetOfferwallCreditsFail(new SupersonicError(1000, "No credits to report")));
                 return;
             }
-            pendingCredits = 0;
-            main.post(() -> offerwallListener.onOfferwallAdCredited(credits, total, false));
+            main.post(() -> {
+                if (offerwallListener.onOfferwallAdCredited(credits, total, false)) {
+                    pendingCredits -= credits;
+                }
+            });
         }
     }
 }

@@ -279,11 +279,11 @@ public class SuperSonicAdHelper implements RewardedVideoListener,OfferwallListen
 	public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
 		
 		// Forwards only this credit amount, with owner wall type 1. totalCredits is logged but not
-		// forwarded.
+		// forwarded. Returning true tells the SDK the credits arrived, so it does not send them again.
 		superSonicOWCallback(credits,1);
 		
 		Log.d(TAG, "onOfferwallAdCredited credits:"+credits+" totalCredits:"+totalCredits+" totalCreditsFlag:"+totalCreditsFlag);
-		return false;
+		return true;
 	}
 
 

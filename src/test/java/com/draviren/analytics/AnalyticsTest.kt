@@ -35,6 +35,8 @@ class AnalyticsTest {
         assertEquals(listOf(100), native("superSonicAdCallback"))
         SuperSonicAdHelper.showOfferWall("DefaultOfferWall")
         assertEquals(listOf(1, 1), native("superSonicOWCallback"))
+        SuperSonicAdHelper.showOfferWall("DefaultOfferWall")
+        assertEquals(listOf(1, 1), native("superSonicOWCallback"))
     }
 
     @Test fun a15_gameAnalyticsSessionsAndEventsFromTheConfig() {
