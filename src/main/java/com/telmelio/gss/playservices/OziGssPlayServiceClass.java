@@ -137,6 +137,7 @@ public class OziGssPlayServiceClass {
 						isAdmobInitialized = true;
 						log("Admob Intializaton Parameters are set.");
 						if (callSentForBanner) {
+							callSentForBanner = false;
 							ShowBannerAd();
 						}
 						if (NativeAdShouldBeDisplayed) {
@@ -181,6 +182,11 @@ public class OziGssPlayServiceClass {
 			log("Initializing Banner Ad");
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
+					// A banner shown before is taken off screen, so only the newest frame stays.
+					if (bannerFrameLayout != null && bannerFrameLayout.getParent() != null) {
+						mBannerAdview.destroy();
+						((ViewGroup) bannerFrameLayout.getParent()).removeView(bannerFrameLayout);
+					}
 					mBannerAdview = new AdView(mainActivity);
 					mBannerAdview.setAdSize(AdSize.FULL_BANNER);
 					mBannerAdview.setAdUnitId(AdmobBannerID);
@@ -282,6 +288,10 @@ public class OziGssPlayServiceClass {
 
 						@Override
 						public void onNativeLoad(final NativeAd ad) {
+							// A native ad shown before is taken off screen, so only the newest frame stays.
+							if (NativeAdFrameLayout != null && NativeAdFrameLayout.getParent() != null) {
+								((ViewGroup) NativeAdFrameLayout.getParent()).removeView(NativeAdFrameLayout);
+							}
 							NativeAdFrameLayout = new FrameLayout(mainActivity);
 							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
 							// Only the offset is scaled from base units. mWidth and mHeight are
@@ -332,6 +342,10 @@ public class OziGssPlayServiceClass {
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					ViewGroup viewHolder = (ViewGroup) NativeAdFrameLayout.getParent();
+					// After hideNativeAd the frame has no parent and stays hidden.
+					if (viewHolder == null) {
+						return;
+					}
 					// The frame must leave its current parent first, because addContentView
 					// rejects a view that already has one.
 					viewHolder.removeView(NativeAdFrameLayout);

@@ -73,6 +73,7 @@ class UnityPluginTest {
         assertTrue(next !== frame && next.visibility == View.VISIBLE)
         OziGssPlayServiceClass.hideBannerAd()
         assertEquals(listOf(View.INVISIBLE, 0), listOf(next.visibility, next.childCount))
+        assertEquals(null, frame.parent)
     }
 
     @Test fun a18_nativeAdAskedBeforeReadyShownInItsRectangle() {
@@ -92,6 +93,14 @@ class UnityPluginTest {
         assertEquals(listOf(270, 480), margins(frame))
         OziGssPlayServiceClass.hideNativeAd()
         assertEquals(listOf(null, 0), listOf(frame.parent, frame.childCount))
+        OziGssPlayServiceClass.changeNativeAdPostion(10, 10)
+        assertEquals(null, frame.parent)
+        OziGssPlayServiceClass.showNativeAd(0, 0, 600, 150)
+        idle()
+        val shown = OziGssPlayServiceClass.NativeAdFrameLayout
+        OziGssPlayServiceClass.showNativeAd(0, 0, 600, 150)
+        idle()
+        assertTrue(shown.parent == null && OziGssPlayServiceClass.NativeAdFrameLayout.parent != null)
     }
 
     @Test fun a19_rewardedVideoThroughTheCSharpListener() {
