@@ -87,6 +87,7 @@ public class AdSessionResponse {
             	try {
             		preRewardDialog = reader.nextInt();	
             	}catch (IllegalStateException e) {
+            		reader.skipValue();
 					
 				}
             	
@@ -103,6 +104,7 @@ public class AdSessionResponse {
             	try {
             		postRewardDialog = reader.nextInt();
             	}catch (IllegalStateException e) {
+            		reader.skipValue();
 					
 				}
             	
@@ -119,6 +121,7 @@ public class AdSessionResponse {
                try {
             	   SdkConfig.rewardCurrency = reader.nextString();
                } catch (IllegalStateException e) {
+            	   reader.skipValue();
 				
                }
             } else if("privacyPolicyURL".equals(name)) {

@@ -68,8 +68,8 @@ public class NetworkManager {
     }
 
     public void sendSessionRequest(String appKey, String deviceID, int width, int height,  String sessionToken, String stats, AdCallback callback, final int actionCode, int adFormatType,boolean userHasConsent,Context context, String tag,boolean isTestAdMode) {
-        // actionCode selects the endpoint URL and, on success, the handler that runs: 5 starts a
-        // session and 6 pauses it.
+        // actionCode selects the endpoint URL and the handler, or on failure the error callback,
+        // that runs: 5 starts a session and 6 pauses it.
         SignedRequest ad = new SignedRequest(SignedRequest.HttpMethod.POST,actionCode, callback, NetworkManager.class, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -79,6 +79,7 @@ public class NetworkManager {
                     responseHandler.dispatchResponse(requestItem,actionCode);
                 } catch (Exception e){
                     e.printStackTrace();
+                    responseHandler.notifyCallback(e.toString(),actionCode,callback);
                 }
             }
         } ,new Response.ErrorListener() {
@@ -87,7 +88,7 @@ public class NetworkManager {
             public void onErrorResponse(VolleyError error) {
                 SessionResponseHandler responseHandler  = SessionResponseHandler.getInstance();
                 try {
-                    responseHandler.notifyCallback(error.toString(),4,callback);
+                    responseHandler.notifyCallback(error.toString(),actionCode,callback);
                     Log.d("onErrorResponse",error.toString());
                 } catch (Exception e){
                     e.printStackTrace();

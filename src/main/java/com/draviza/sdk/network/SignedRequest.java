@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -98,7 +99,7 @@ public class SignedRequest extends Request {
                     "width".equals(key) ) {
                 buffer.append("\"").append(key).append("\":").append(value);
             } else {
-                buffer.append("\"").append(key).append("\":\"").append(value).append("\"" );
+                buffer.append("\"").append(key).append("\":\"").append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"" );
             }
             if(keys.hasMoreElements())
                 buffer.append(',' );
@@ -133,7 +134,9 @@ public class SignedRequest extends Request {
     public void addSignatureHeaders(String methodName, String cmd) {
         Map<String, String> headers = new HashMap<>();
         Date gmt = new  Date();
-        String dateStr =  new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz" , Locale.US).format(gmt);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz" , Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String dateStr =  dateFormat.format(gmt);
         Signature pattern = new Signature("pda", "hmac-sha256", null, "(request-target)", "date");
         SecretKeySpec secretKey = new SecretKeySpec("secret".getBytes(), "HmacSHA256");
         Signer signer = new Signer(secretKey, pattern);
