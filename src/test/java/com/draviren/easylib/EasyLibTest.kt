@@ -22,7 +22,10 @@ import com.draviren.easylib.modules.ELEmailController
 import com.draviren.easylib.modules.GameConfig
 import com.draviren.easylib.modules.UtilHelper
 import com.draviren.easylib.modules.WebViewHelper
+import com.draviren.easylib.network.ELJFetcher
+import com.draviren.easylib.network.ELJFetcherRequest
 import com.draviren.easylib.network.ELJNetworkHelper
+import com.draviren.easylib.network.ELJRequest
 import com.draviren.easylib.network.JsonDownloader
 import com.draviren.engine.NativeCallbacks
 import com.draviren.server.GameServer
@@ -108,6 +111,23 @@ class EasyLibTest {
         noNetwork()
         ELJNetworkHelper.fetch("$base/one.txt", "", "", 9, 1, 5, 5, false)
         assertEquals("onNativeFetchFailure(3, 9)", calls.single().toString())
+    }
+
+    @Test fun a3_fetcherPostsAndReportsOnce() {
+        www.newFile("one.txt").writeText("one")
+        val events = mutableListOf<String>()
+        val listener = object : ELJFetcher.ELJFetcherListner {
+            override fun onSuccess(data: ByteArray, request: ELJRequest) { events += String(data) }
+            override fun onFailure(request: ELJRequest) { events += "failure ${request.responseStatus}" }
+        }
+        ELJFetcher(ELJFetcherRequest("$base/one.txt", 1, ELJRequest.POST_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        assertEquals("POST", server.lastRequest().method)
+        ELJFetcher(ELJFetcherRequest("$base/none.txt", 2, ELJRequest.GET_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        val file = www.newFile("up.bin").apply { writeText("F") }
+        ELJFetcher(ELJFetcherRequest("$base/one.txt", 3, hashMapOf<String, Any>("name" to "v"), null, hashMapOf("f" to file), null,
+            ELJRequest.POST_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        assertEquals(listOf("one", "failure 2", "one"), events)
+        assertTrue(String(server.lastRequest().body).contains("name=\"name\"\r\n\r\nv\r\n--"))
     }
 
     @Test fun a4_downloadWithProgressIntoWritableFolder() {

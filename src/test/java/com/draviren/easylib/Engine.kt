@@ -14,3 +14,14 @@ fun awaitNative(name: String, timeoutMs: Long = 10_000): NativeCallbacks.Call {
         Thread.sleep(10)
     }
 }
+
+/** Runs the main looper until [task] has finished (its result or its cancellation delivered); returns it. */
+fun <T : android.os.AsyncTask<*, *, *>> T.awaitDone(timeoutMs: Long = 10_000): T {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (status != android.os.AsyncTask.Status.FINISHED) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < deadline) { "task not finished" }
+        Thread.sleep(10)
+    }
+    return this
+}

@@ -89,7 +89,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 		// Only the last path segment is sent as the filename.
 		String actualfileName[] = file.getAbsolutePath().split("/");			
 		String fileName = actualfileName[actualfileName.length - 1];			
-		sb.append(new String(("\r\n--" + boundary + "\r\n").getBytes(), "UTF-8"));
+		sb.append(new String(("--" + boundary + "\r\n").getBytes(), "UTF-8"));
 		sb.append(new String(("Content-Disposition: form-data; name=\"" + formFieldName + "\"; filename=\"" + fileName + "\"\r\n").getBytes(), "UTF-8"));
 		sb.append(new String("Content-Type: application/octet-stream\r\n\r\n".getBytes(), "UTF-8"));
 		return sb.toString();
@@ -211,7 +211,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			}
 		}
 		try {			
-			if(!strings[0].contains("http")){
+			if(!strings[0].startsWith("http")){
 				url = new URL("http://" + strings[0] +queryParams.toString());
 			}else{
 				url = new URL(strings[0] + queryParams.toString());	
@@ -225,8 +225,10 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 				conn.setReadTimeout(request.getRequestTimeout());
 			}
 			HashMap<String, String> headers = request.getHeaders();
-			for(String key : headers.keySet()){				
-				conn.addRequestProperty(key, headers.get(key)); 
+			if(headers != null){
+				for(String key : headers.keySet()){				
+					conn.addRequestProperty(key, headers.get(key)); 
+				}
 			}
 
 			if(request.getRequestMethod() == ELJRequest.GET_METHOD){
@@ -247,6 +249,8 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 				}else if(request.getParams() != null || request.getFiles() != null){					
 					byte[] body =  buildBody();						
 					inputStream = writePostBytes(conn, inputStream, body);					
+				}else{
+					inputStream = new BufferedInputStream(conn.getInputStream());
 				}
 			}
 			contentLength = conn.getContentLength();
@@ -292,8 +296,8 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			}
 		} catch (MalformedURLException e) {
 			// Status codes: 5 is a malformed URL, 6 a timeout, 2 any other I/O error.
-			// publishProgress(-1) makes onProgressUpdate call onFailure. onPostExecute still runs
-			// afterwards with whatever buffer holds.
+			// publishProgress(-1) makes onProgressUpdate call onFailure. onPostExecute then runs
+			// but reports nothing more.
 			request.setResponseStatus(5);
 			publishProgress(-1);
 			e.printStackTrace();
@@ -321,10 +325,10 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 	@Override
 	protected void onPostExecute(byte[] result) {
 		super.onPostExecute(result);
-		if(result!=null && result.length > 0){
+		if(request.getResponseStatus() == 0 && result!=null && result.length > 0){
 
 			request.getListner().onSuccess(result, request);
-		}else{
+		}else if(request.getResponseStatus() == 0){
 			request.setResponseStatus(9);
 			request.getListner().onFailure(request);
 		}
