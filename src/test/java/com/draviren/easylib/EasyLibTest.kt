@@ -22,6 +22,8 @@ import com.draviren.easylib.modules.ELEmailController
 import com.draviren.easylib.modules.GameConfig
 import com.draviren.easylib.modules.UtilHelper
 import com.draviren.easylib.modules.WebViewHelper
+import com.draviren.easylib.network.ELJDownloader
+import com.draviren.easylib.network.ELJDownloaderRequest
 import com.draviren.easylib.network.ELJFetcher
 import com.draviren.easylib.network.ELJFetcherRequest
 import com.draviren.easylib.network.ELJNetworkHelper
@@ -144,6 +146,27 @@ class EasyLibTest {
         ELJNetworkHelper.download("$base/big.bin", www.root.path, "out.bin", 5, "", "", 1, 5, 5)
         assertArrayEquals(arrayOf<Any>(10, 5), awaitNative("onNativeDownloadFailure").args)
         assertFalse(File(www.root, "out.bin").exists())
+    }
+
+    @Test fun a4_downloaderReportsOnceAndKeepsFile() {
+        www.newFile("one.txt").writeText("one")
+        val dest = ELJCoreHelper.getInternalWriteablePath() + "dl/"
+        val events = mutableListOf<String>()
+        val listener = object : ELJDownloader.ELJDownloaderListner {
+            override fun onFailure(type: Int, tag: Int) { events += "failure $type" }
+            override fun onSuccess(tag: Int) { events += "success" }
+            override fun onProgress(downloaded: Long, total: Long, percent: Int, tag: Int) {}
+        }
+        fun download(path: String, name: String, method: Int, params: HashMap<String, Any>? = null, files: HashMap<String, File>? = null) =
+            ELJDownloader(ELJDownloaderRequest("$base/$path", dest, name, 1, params, null, files, method, 5000, 5000, true, listener)).apply { download() }.awaitDone()
+        download("one.txt", "one.txt", ELJRequest.POST_METHOD)
+        download("none.txt", "one.txt", ELJRequest.GET_METHOD) // a 404 keeps the earlier file
+        File(dest, "dir/x").mkdirs()
+        download("one.txt", "dir", ELJRequest.GET_METHOD) // the move fails
+        download("one.txt", "two.txt", ELJRequest.POST_METHOD, hashMapOf("name" to "v"), hashMapOf("f" to www.newFile("up.bin")))
+        assertEquals(listOf("success", "failure 2", "failure 10", "success"), events)
+        assertEquals("one", File(dest, "one.txt").readText())
+        assertTrue(String(server.lastRequest().body).contains("name=\"name\"\r\n\r\nv\r\n--"))
     }
 
     @Test fun a5_resourcePathAndSavedLanguage() {

@@ -79,7 +79,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 		// The part's filename is the last path segment, for example "a.png" for "/data/x/a.png".
 		String[] arr = file.getAbsolutePath().split("/");
 		String filename = arr[arr.length - 1];
-		sb_header.append(new String(("\r\n--" + boundary + "\r\n").getBytes(), "UTF-8"));
+		sb_header.append(new String(("--" + boundary + "\r\n").getBytes(), "UTF-8"));
 		String txt = "Content-Disposition: form-data; name=\"" + field_name
 				+ "\"; filename=\"" + filename + "\"\r\n";
 		sb_header.append(new String(txt.getBytes(), "UTF-8"));
@@ -249,7 +249,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 		FileOutputStream outputStream = null;
 		try {
 			URL url;
-			if (arg0[0].contains("http")) {
+			if (arg0[0].startsWith("http")) {
 				url = new URL(arg0[0] + getBuffer.toString());
 			} else {
 				url = new URL("http://"+arg0[0] + getBuffer.toString());
@@ -281,6 +281,8 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 					conn.setRequestMethod("POST");
 					if (request.getParams() != null || request.getFiles() != null)
 						input = writePostBytes(conn, null, buildMultipartBody());
+					else
+						input = new BufferedInputStream(conn.getInputStream());
 				}
 
 				File tempDir = new File(ELJCoreHelper.getInternalWriteablePath() + "temp/");
@@ -361,7 +363,8 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 				e.printStackTrace();
 			}
 		}
-		return true;
+		// A caught failure was already reported through onProgressUpdate.
+		return request.getResponseStatus() == 0;
 	}
 
 
@@ -391,10 +394,11 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 				}
 				if(!moveFile(tempFile, realSaved2)){
 					request.getListner().onFailure(10, request.getTag());
+					return;
 				}
 			}
 			request.getListner().onSuccess(request.getTag());
-		} else {
+		} else if (request.getResponseStatus() == 0) {
 			request.getListner().onFailure(2, request.getTag());
 		}
 	}
@@ -405,9 +409,8 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 		if (values[0] == -1) {
 			request.getListner().onFailure(request.getResponseStatus(), request.getTag());
 		} else {
-			// The percent is recomputed from the thousands values, for example 1500 of 3000 gives
-			// 50. The third value is not used.
-			request.getListner().onProgress(values[0], values[1], (int) (((values[0]*1.0f) / (values[1]*1.0f)) * 100.0f), request.getTag());
+			// The third value is the percent computed from the byte counts.
+			request.getListner().onProgress(values[0], values[1], values[2].intValue(), request.getTag());
 		}
 		super.onProgressUpdate(values[0]);
 	}
