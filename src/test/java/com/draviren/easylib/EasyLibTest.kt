@@ -99,7 +99,7 @@ class EasyLibTest {
     @Test fun a3_fetchWithChecksumHeader() {
         val data = ByteArray(256) { it.toByte() }
         www.newFile("one.txt").writeBytes(data)
-        ELJNetworkHelper.fetch("$base/one.txt", "q=1", "X-Game=g", 7, 1, 5, 5, false)
+        ELJNetworkHelper.fetch("$base/one.txt", "q=1&e=", "X-Game=g", 7, 1, 5, 5, false)
         val ok = awaitNative("onNativeFetchSuccess").args
         assertArrayEquals(data, ok[0] as ByteArray)
         assertEquals(7, ok[1])
@@ -136,7 +136,7 @@ class EasyLibTest {
         val data = ByteArray(20_000) { it.toByte() }
         www.newFile("big.bin").writeBytes(data)
         val dest = ELJCoreHelper.getInternalWriteablePath() + "dl/"
-        ELJNetworkHelper.download("$base/big.bin", dest, "big.bin", 4, "", "", 1, 5, 5)
+        ELJNetworkHelper.download("$base/big.bin", dest, "big.bin", 4, "e", "", 1, 5, 5)
         awaitNative("onNativeDownloadSuccess")
         val progress = calls.filter { it.name == "onNativeDownloadProgress" }.map { it.args[2] as Int }
         assertTrue(progress.size >= 10 && progress == progress.distinct().sorted() && progress.last() >= 95)

@@ -70,13 +70,13 @@ public class ELJNetworkHelper
 
 		if (headersStr != null && headersStr.length() > 0) {
 			
-			// Header string format is "k1=v1&k2=v2". A bare "k" maps to "". For "k=a=b" only "a"
-			// is kept, because the split drops everything after the second part.
+			// Header string format is "k1=v1&k2=v2". A bare "k" maps to "". For "k=a=b" the value
+			// is "a=b", because the split stops at the first "=".
 			String [] pairs = headersStr.split("&");
 			
 			for (String pair : pairs)
 			{
-				String [] keyValue = pair.split("=");
+				String [] keyValue = pair.split("=", 2);
 				if (keyValue.length >= 2) {
 					headers.put(keyValue[0], keyValue[1]);
 				} else if (keyValue.length == 1) {
@@ -95,9 +95,9 @@ public class ELJNetworkHelper
 				// marker removed and trimmed. Any other key becomes a plain param.
 				String [] keyValue = pair.split("=");
 				if (keyValue[0].contains(filePathMarker)) {
-					files.put(keyValue[0].replace(filePathMarker, "").trim(), new File(keyValue[1]));
+					files.put(keyValue[0].replace(filePathMarker, "").trim(), new File(keyValue.length > 1 ? keyValue[1] : ""));
 				} else {
-					params.put(keyValue[0], keyValue[1]);
+					params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 
 			}
@@ -175,7 +175,7 @@ public class ELJNetworkHelper
 			
 			for (String pair : pairs)
 			{
-				String [] keyValue = pair.split("=");
+				String [] keyValue = pair.split("=", 2);
 				if (keyValue.length >= 2) {
 					headers.put(keyValue[0], keyValue[1]);
 				} else if (keyValue.length == 1) {
@@ -194,9 +194,9 @@ public class ELJNetworkHelper
 				String [] keyValue = pair.split("=");
 
 				if (keyValue[0].contains(filePathMarker)) {
-					files.put(keyValue[0].replace(filePathMarker, "").trim(), new File(keyValue[1]));
+					files.put(keyValue[0].replace(filePathMarker, "").trim(), new File(keyValue.length > 1 ? keyValue[1] : ""));
 				} else {
-					params.put(keyValue[0], keyValue[1]);
+					params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 			}
 			
