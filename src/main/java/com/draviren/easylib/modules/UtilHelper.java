@@ -329,6 +329,7 @@ public class UtilHelper {
 			String fname = ELJCoreHelper.getInternalWriteablePath()+"email_invite.jpg";
 			FileOutputStream out = new FileOutputStream(fname); 
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out); 
+			out.close();
 			
 	        // Inserting into MediaStore can return null. In that case the email is sent without an
 	        // attachment.

@@ -254,7 +254,8 @@ public class WebViewHelper{
 				// below.
 				popupWindow.setFocusable(false);
 				popupWindow.setOutsideTouchable(false);
-				popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.START | Gravity.TOP, popupX + spaceInPixel/2, popupY);
+				popupX += spaceInPixel/2;
+				popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.START | Gravity.TOP, popupX, popupY);
 				
 			}
 		});
