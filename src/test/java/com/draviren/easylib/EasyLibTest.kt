@@ -22,7 +22,12 @@ import com.draviren.easylib.modules.ELEmailController
 import com.draviren.easylib.modules.GameConfig
 import com.draviren.easylib.modules.UtilHelper
 import com.draviren.easylib.modules.WebViewHelper
+import com.draviren.easylib.network.ELJDownloader
+import com.draviren.easylib.network.ELJDownloaderRequest
+import com.draviren.easylib.network.ELJFetcher
+import com.draviren.easylib.network.ELJFetcherRequest
 import com.draviren.easylib.network.ELJNetworkHelper
+import com.draviren.easylib.network.ELJRequest
 import com.draviren.easylib.network.JsonDownloader
 import com.draviren.engine.NativeCallbacks
 import com.draviren.server.GameServer
@@ -94,7 +99,7 @@ class EasyLibTest {
     @Test fun a3_fetchWithChecksumHeader() {
         val data = ByteArray(256) { it.toByte() }
         www.newFile("one.txt").writeBytes(data)
-        ELJNetworkHelper.fetch("$base/one.txt", "q=1", "X-Game=g", 7, 1, 5, 5, false)
+        ELJNetworkHelper.fetch("$base/one.txt", "q=1&e=", "X-Game=g", 7, 1, 5, 5, false)
         val ok = awaitNative("onNativeFetchSuccess").args
         assertArrayEquals(data, ok[0] as ByteArray)
         assertEquals(7, ok[1])
@@ -110,11 +115,28 @@ class EasyLibTest {
         assertEquals("onNativeFetchFailure(3, 9)", calls.single().toString())
     }
 
+    @Test fun a3_fetcherPostsAndReportsOnce() {
+        www.newFile("one.txt").writeText("one")
+        val events = mutableListOf<String>()
+        val listener = object : ELJFetcher.ELJFetcherListner {
+            override fun onSuccess(data: ByteArray, request: ELJRequest) { events += String(data) }
+            override fun onFailure(request: ELJRequest) { events += "failure ${request.responseStatus}" }
+        }
+        ELJFetcher(ELJFetcherRequest("$base/one.txt", 1, ELJRequest.POST_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        assertEquals("POST", server.lastRequest().method)
+        ELJFetcher(ELJFetcherRequest("$base/none.txt", 2, ELJRequest.GET_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        val file = www.newFile("up.bin").apply { writeText("F") }
+        ELJFetcher(ELJFetcherRequest("$base/one.txt", 3, hashMapOf<String, Any>("name" to "v"), null, hashMapOf("f" to file), null,
+            ELJRequest.POST_METHOD, 5000, 5000, listener)).apply { fetch() }.awaitDone()
+        assertEquals(listOf("one", "failure 2", "one"), events)
+        assertTrue(String(server.lastRequest().body).contains("name=\"name\"\r\n\r\nv\r\n--"))
+    }
+
     @Test fun a4_downloadWithProgressIntoWritableFolder() {
         val data = ByteArray(20_000) { it.toByte() }
         www.newFile("big.bin").writeBytes(data)
         val dest = ELJCoreHelper.getInternalWriteablePath() + "dl/"
-        ELJNetworkHelper.download("$base/big.bin", dest, "big.bin", 4, "", "", 1, 5, 5)
+        ELJNetworkHelper.download("$base/big.bin", dest, "big.bin", 4, "e", "", 1, 5, 5)
         awaitNative("onNativeDownloadSuccess")
         val progress = calls.filter { it.name == "onNativeDownloadProgress" }.map { it.args[2] as Int }
         assertTrue(progress.size >= 10 && progress == progress.distinct().sorted() && progress.last() >= 95)
@@ -124,6 +146,27 @@ class EasyLibTest {
         ELJNetworkHelper.download("$base/big.bin", www.root.path, "out.bin", 5, "", "", 1, 5, 5)
         assertArrayEquals(arrayOf<Any>(10, 5), awaitNative("onNativeDownloadFailure").args)
         assertFalse(File(www.root, "out.bin").exists())
+    }
+
+    @Test fun a4_downloaderReportsOnceAndKeepsFile() {
+        www.newFile("one.txt").writeText("one")
+        val dest = ELJCoreHelper.getInternalWriteablePath() + "dl/"
+        val events = mutableListOf<String>()
+        val listener = object : ELJDownloader.ELJDownloaderListner {
+            override fun onFailure(type: Int, tag: Int) { events += "failure $type" }
+            override fun onSuccess(tag: Int) { events += "success" }
+            override fun onProgress(downloaded: Long, total: Long, percent: Int, tag: Int) {}
+        }
+        fun download(path: String, name: String, method: Int, params: HashMap<String, Any>? = null, files: HashMap<String, File>? = null) =
+            ELJDownloader(ELJDownloaderRequest("$base/$path", dest, name, 1, params, null, files, method, 5000, 5000, true, listener)).apply { download() }.awaitDone()
+        download("one.txt", "one.txt", ELJRequest.POST_METHOD)
+        download("none.txt", "one.txt", ELJRequest.GET_METHOD) // a 404 keeps the earlier file
+        File(dest, "dir/x").mkdirs()
+        download("one.txt", "dir", ELJRequest.GET_METHOD) // the move fails
+        download("one.txt", "two.txt", ELJRequest.POST_METHOD, hashMapOf("name" to "v"), hashMapOf("f" to www.newFile("up.bin")))
+        assertEquals(listOf("success", "failure 2", "failure 10", "success"), events)
+        assertEquals("one", File(dest, "one.txt").readText())
+        assertTrue(String(server.lastRequest().body).contains("name=\"name\"\r\n\r\nv\r\n--"))
     }
 
     @Test fun a5_resourcePathAndSavedLanguage() {
