@@ -9,6 +9,8 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -80,6 +82,26 @@ class PangleNetworkTest {
         assertEquals(shown, play(placement, placement, placement))
         assertEquals(listOf("failedToLoad $badId"),
             AdEvents.play(network.createRewardedAdapter(mapOf("placement_id" to "p-1"), app, noActivity).value()))
+    }
+
+    @Test
+    fun `banners have their view and the interstitial is ready when they report loaded`() = runBlocking {
+        init()
+        val placement = mapOf("placement_id" to "980012345")
+        val seen = mutableListOf<Boolean>()
+        fun onLoaded(check: () -> Boolean) = object : LoadableListener {
+            override fun onLoaded(info: AdapterLoadInfo) { seen += check() }
+            override fun onFailedToLoad(error: AdapterLoadError) = throw AssertionError("$error")
+        }
+        for (settings in listOf(placement, bids("980012345", "980012000", "980012050")[0].adapterParams)) {
+            val banner = network.createBannerAdapter(BannerSize.Phone, settings, app, noActivity).value()
+            banner.loadListener = onLoaded { banner.view != null }
+            banner.load()
+        }
+        val interstitial = network.createInterstitialAdapter(placement, app, noActivity).value()
+        interstitial.loadListener = onLoaded { interstitial.isReady() }
+        interstitial.load()
+        assertEquals(listOf(true, true, true), seen)
     }
 
     @Test

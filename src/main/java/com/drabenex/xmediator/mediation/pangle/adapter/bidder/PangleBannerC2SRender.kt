@@ -47,9 +47,9 @@ internal class PangleBannerC2SRender(private val bannerAd: PAGBannerAd) : Banner
         val price = bannerAd.mediaExtraInfo["price"] as? Double
         // A missing or non-Double price reaches win() as null.
         bannerAd.win(price)
-        loadListener?.onLoaded()
         bannerAd.setAdInteractionListener(createInteractionListener())
         // view stays null until load() has run, so the banner cannot be attached before then.
         view = bannerAd.bannerView
+        loadListener?.onLoaded()
     }
 }

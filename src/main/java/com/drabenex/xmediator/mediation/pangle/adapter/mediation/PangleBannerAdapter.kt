@@ -93,7 +93,6 @@ internal class PangleBannerAdapter(
 
             override fun onAdLoaded(bannerAd: PAGBannerAd) {
                 XMediatorLogger.info(Category.pangle) { loadedLogMessage() }
-                loadListener?.onLoaded()
                 // Clicks and dismissals read showListener when they fire, so it may be set after
                 // loading.
                 bannerAd.setAdInteractionListener(createInteractionListener())
@@ -101,6 +100,7 @@ internal class PangleBannerAdapter(
                 // be named to assign the field.
                 this@PangleBannerAdapter.view = bannerAd.bannerView
                 this@PangleBannerAdapter.bannerAd = bannerAd
+                loadListener?.onLoaded()
             }
         }
     }

@@ -61,8 +61,8 @@ internal class PangleInterstitialAdapter(
         object : PAGInterstitialAdLoadListener {
             override fun onAdLoaded(ad: PAGInterstitialAd) {
                 XMediatorLogger.info(Category.pangle) { loadedMessage(this@PangleInterstitialAdapter) }
-                loadListener?.onLoaded()
                 interstitialAd = ad
+                loadListener?.onLoaded()
             }
 
             // Pangle's code and its possibly null message are passed unchanged into the load
