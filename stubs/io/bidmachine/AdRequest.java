@@ -20,25 +20,43 @@ public abstract class AdRequest<R extends AdRequest<R>> {
         void onRequestExpired(R request);
     }
 
-    /** What the request builders share: the listener, which must be set before build(). */
+    /** What the request builders share: the listener, which must be set before build(), and the placement id. */
     public abstract static class Builder<B extends Builder<B, L>, L extends AdRequestListener<?>> {
         protected L listener;
+        protected String placementId = "";
 
         @SuppressWarnings("unchecked")
         public B setListener(L listener) {
             this.listener = listener;
             return (B) this;
         }
+
+        @SuppressWarnings("unchecked")
+        public B setPlacementId(String placementId) {
+            this.placementId = placementId;
+            return (B) this;
+        }
     }
 
     private final AdRequestListener<R> listener;
     private final String format;
+    private final String placementId;
     private AuctionResult auctionResult;
     private boolean destroyed;
 
     protected AdRequest(Builder<?, ? extends AdRequestListener<R>> builder, String format) {
         this.listener = builder.listener;
         this.format = format;
+        this.placementId = builder.placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(placementId=" + placementId + ")";
     }
 
     protected abstract double price();

@@ -7,26 +7,16 @@ public class RewardedRequest extends AdRequest<RewardedRequest> {
     public interface AdRequestListener extends AdRequest.AdRequestListener<RewardedRequest> {
     }
 
-    private final String placementId;
-
     private RewardedRequest(Builder builder) {
         super(builder, "rewarded");
-        placementId = builder.placementId;
     }
 
     @Override
     protected double price() {
-        return 0.25 * placementId.length();
+        return 0.25 * getPlacementId().length();
     }
 
     public static class Builder extends AdRequest.Builder<Builder, AdRequestListener> {
-        private String placementId = "";
-
-        public Builder setPlacementId(String placementId) {
-            this.placementId = placementId;
-            return this;
-        }
-
         public RewardedRequest build() {
             return new RewardedRequest(this);
         }

@@ -15,6 +15,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration
 import com.drabenex.xmediator.mediation.AdEvents
 import com.drabenex.xmediator.mediation.value
+import io.bidmachine.AdRequest
 import io.bidmachine.BidMachine
 import io.bidmachine.banner.BannerRequest
 import io.bidmachine.interstitial.InterstitialRequest
@@ -79,6 +80,8 @@ class StackNetworkTest {
         assertEquals(listOf(null, BidType.VAST, BidType.VAST), listOf(banner.bidType, interstitial.bidType, video.bidType))
         assertEquals(listOf("banner_request", "interstitial_request", "rewarded_request"),
             listOf(banner, interstitial, video).map { it.adapterParams.keys.single() })
+        assertEquals(listOf("b-1", "i-1", "rew-1"),
+            listOf(banner, interstitial, video).map { (it.adapterParams.values.single() as AdRequest<*>).placementId })
         assertEquals("1YN-", BidMachine.usPrivacyString)
     }
 

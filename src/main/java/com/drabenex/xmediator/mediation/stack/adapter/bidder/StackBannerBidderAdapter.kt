@@ -36,6 +36,7 @@ class StackBannerBidderAdapter(
         Stack.updateConsent(consentConfiguration)
         val builder = BannerRequest.Builder()
             .setSize(bannerSize.toStackSize())
+            .setPlacementId(bidSlot.bidID)
         // Suspends until one of the listener callbacks resumes the continuation. That callback's
         // result becomes the bid.
         return wrapCallback(coroutineContext) { safeContinuation -> loadAd(builder, safeContinuation) }

@@ -34,6 +34,7 @@ class StackInterstitialBidderAdapter(
         Stack.updateConsent(consentConfiguration)
         val builder: InterstitialRequest.Builder = InterstitialRequest.Builder()
             .setAdContentType(resolveAdContentType())
+            .setPlacementId(bidSlot.bidID)
         // Suspends until one listener callback resumes the continuation, and that callback's
         // result is returned.
         return wrapCallback(coroutineContext) { safeContinuation -> loadAd(builder, safeContinuation) }
