@@ -17,9 +17,10 @@ data class LevelPlayLoadParams(
 ) {
     companion object {
         internal fun extractUserCustomProperties(params: Map<String, Any?>): Map<String, Any?> {
-            // Only the flag's presence is checked, not its value, so even "false" enables custom
-            // properties.
-            if (!params.containsKey("adapter_levelplay_user_custom_properties_enabled")) {
+            // The flag's presence enables custom properties, unless its value is false (in any
+            // letter case).
+            val flag = "adapter_levelplay_user_custom_properties_enabled"
+            if (!params.containsKey(flag) || params[flag].toString().equals("false", ignoreCase = true)) {
                 return emptyMap()
             }
             // A value that is not a map gives an empty map rather than an error.
