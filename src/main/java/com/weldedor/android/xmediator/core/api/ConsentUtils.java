@@ -12,7 +12,7 @@ public final class ConsentUtils {
     @NotNull
     public static final ConsentUtils INSTANCE = new ConsentUtils();
     @NotNull
-    public static final ConsentHandler consentHandler = (ConsentHandler) ServiceLocator.consentHandler.getValue();
+    public static final ConsentHandler consentHandler = ServiceLocator.consentHandler.getValue();
 
     private ConsentUtils() {
     }
@@ -43,14 +43,14 @@ public final class ConsentUtils {
 
     @JvmStatic
     @Nullable
-    public static final Boolean hasAcConsent(int i) {
+    public static final Boolean hasAcConsent(int vendorId) {
         // Null is distinct from false; unboxing it unchecked throws.
-        return consentHandler.hasAcConsent(i);
+        return consentHandler.hasAcConsent(vendorId);
     }
 
     @JvmStatic
     @Nullable
-    public static final Boolean hasTcConsent(int i) {
-        return consentHandler.hasTcConsent(i);
+    public static final Boolean hasTcConsent(int vendorId) {
+        return consentHandler.hasTcConsent(vendorId);
     }
 }
