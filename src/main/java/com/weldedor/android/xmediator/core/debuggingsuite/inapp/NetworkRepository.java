@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.inapp;
 
-import com.drabenex.xmediator.core.domain.initialization.entities.GzipException;
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface NetworkRepository {
      * Annotated not-null, so implementations return an empty list, never null.
      */
     @NotNull
-    List<GzipException> getPartners();
+    List<Partner> getPartners();
 
-    void save(@NotNull List<GzipException> list);
+    void save(@NotNull List<Partner> partners);
 }

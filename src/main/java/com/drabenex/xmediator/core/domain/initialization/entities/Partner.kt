@@ -1,3 +1,3 @@
 package com.drabenex.xmediator.core.domain.initialization.entities
 
-class GzipException
+class Partner
