@@ -14,7 +14,7 @@ public final class NoOpSettingsSync implements SettingsSync {
     /**
      * Returns Unit directly, so the call completes without suspending.
      */
-    @Nullable @Override public Object refresh(@NotNull Continuation<? super Unit> $completion) {
+    @Nullable @Override public Object refresh(@NotNull Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 

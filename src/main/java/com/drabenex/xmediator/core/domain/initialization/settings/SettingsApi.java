@@ -19,5 +19,5 @@ public interface SettingsApi {
      */
     @POST("xmediator/settings")
     @Headers("X-Api-Version: 4")
-    @Nullable Object fetchSettings(@Body @NotNull SettingsRequest request, @NotNull Continuation<? super SettingsResponse> $completion);
+    @Nullable Object fetchSettings(@Body @NotNull SettingsRequest request, @NotNull Continuation<? super SettingsResponse> continuation);
 }

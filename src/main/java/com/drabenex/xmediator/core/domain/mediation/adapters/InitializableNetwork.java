@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * suspending.
  */
 public interface InitializableNetwork {
-    @Nullable Object initialize(@NotNull Map<String, ? extends Object> params, @NotNull Context context, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, Unit>> $completion);
+    @Nullable Object initialize(@NotNull Map<String, ? extends Object> params, @NotNull Context context, @NotNull WeakReference<Activity> activity, @NotNull Continuation<? super Either<? extends AdapterLoadError, Unit>> continuation);
 
-    @Nullable Object isInitialized(@NotNull Map<String, ? extends Object> params, @NotNull Context context, @NotNull Continuation<? super Either<? extends AdapterLoadError, Boolean>> $completion);
+    @Nullable Object isInitialized(@NotNull Map<String, ? extends Object> params, @NotNull Context context, @NotNull Continuation<? super Either<? extends AdapterLoadError, Boolean>> continuation);
 }
