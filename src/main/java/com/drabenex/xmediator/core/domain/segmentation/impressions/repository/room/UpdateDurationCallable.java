@@ -22,10 +22,8 @@ public final class UpdateDurationCallable implements Callable {
     public final Object call() {
         final SupportSQLiteStatement stmt = dao.__preparedStmtOfUpdateDuration.acquire();
         // The bind order must match the query: index 1 is :duration and index 2 is :id.
-        int _argIndex = 1;
-        stmt.bindLong(_argIndex, duration);
-        _argIndex = 2;
-        stmt.bindString(_argIndex, id);
+        stmt.bindLong(1, duration);
+        stmt.bindString(2, id);
         // The outer finally returns the shared statement even when the transaction throws. Without
         // it, later updates could not reuse the statement.
         try {
