@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 /**
  * Created once, so every lookup of Category.ironSource returns this same instance.
  */
-private val categoryName = Category("NW-IRONSOURCE")
+private val ironSourceCategory = Category("NW-IRONSOURCE")
 
 val Category.Companion.ironSource: Category
-    get() = categoryName
+    get() = ironSourceCategory
