@@ -51,7 +51,7 @@ class InMobiBannerAdapter(
     }
 
     private val bannerListener = object : BannerAdEventListener() {
-        override fun onAdLoadSucceeded(inMobiBanner: InMobiBanner, p1: AdMetaInfo) {
+        override fun onAdLoadSucceeded(inMobiBanner: InMobiBanner, adMetaInfo: AdMetaInfo) {
             XMediatorLogger.debug(Category.inMobi) { "onAdLoaded placementId:${inMobiLoadParams.placementId}" }
             loadListener?.onLoaded()
         }

@@ -68,14 +68,14 @@ class InMobiFullscreenAdapter(
 
             override fun onAdLoadSucceeded(
                 inMobiInterstitial: InMobiInterstitial,
-                p1: AdMetaInfo
+                adMetaInfo: AdMetaInfo
             ) {
                 XMediatorLogger.debug(Category.inMobi) { "onAdLoaded placementId:${inMobiLoadParams.placementId}" }
                 // Load success is reported here, while onAdFetchSuccessful is only logged.
                 loadListener?.onLoaded()
             }
 
-            override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, p1: AdMetaInfo) {
+            override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
                 XMediatorLogger.debug(Category.inMobi) { "onAdShown placementId:${inMobiLoadParams.placementId}" }
                 showListener?.onShowed()
             }
@@ -101,34 +101,34 @@ class InMobiFullscreenAdapter(
             }
 
             // Callbacks from here down are only logged and reach no listener.
-            override fun onAdWillDisplay(p0: InMobiInterstitial) {
+            override fun onAdWillDisplay(inMobiInterstitial: InMobiInterstitial) {
                 XMediatorLogger.debug(Category.inMobi) { "onAdWillDisplay placementId:${inMobiLoadParams.placementId}" }
             }
 
-            override fun onUserLeftApplication(p0: InMobiInterstitial) {
+            override fun onUserLeftApplication(inMobiInterstitial: InMobiInterstitial) {
                 XMediatorLogger.debug(Category.inMobi) { "onUserLeftApplication placementId:${inMobiLoadParams.placementId}" }
             }
 
-            override fun onRequestPayloadCreated(p0: ByteArray?) {
+            override fun onRequestPayloadCreated(payload: ByteArray?) {
                 XMediatorLogger.debug(Category.inMobi) { "onRequestPayloadCreated placementId:${inMobiLoadParams.placementId}" }
             }
 
-            override fun onRequestPayloadCreationFailed(p0: InMobiAdRequestStatus) {
+            override fun onRequestPayloadCreationFailed(status: InMobiAdRequestStatus) {
                 XMediatorLogger.debug(Category.inMobi) { "onRequestPayloadCreationFailed placementId:${inMobiLoadParams.placementId}" }
             }
 
-            override fun onRewardsUnlocked(p0: InMobiInterstitial, p1: MutableMap<Any, Any>?) {
+            override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, rewards: MutableMap<Any, Any>?) {
                 XMediatorLogger.debug(Category.inMobi) { "onRewardEarned placementId:${inMobiLoadParams.placementId}" }
                 // Rewarded placements report their reward through this callback, and the reward
                 // map is not passed on.
                 rewardListener?.onEarnReward()
             }
 
-            override fun onAdFetchFailed(p0: InMobiInterstitial, p1: InMobiAdRequestStatus) {
+            override fun onAdFetchFailed(inMobiInterstitial: InMobiInterstitial, status: InMobiAdRequestStatus) {
                 XMediatorLogger.debug(Category.inMobi) { "onAdFetchFailed placementId:${inMobiLoadParams.placementId}" }
             }
 
-            override fun onAdFetchSuccessful(p0: InMobiInterstitial, p1: AdMetaInfo) {
+            override fun onAdFetchSuccessful(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
                 XMediatorLogger.debug(Category.inMobi) { "onAdFetchSuccessful placementId:${inMobiLoadParams.placementId}" }
             }
         }
