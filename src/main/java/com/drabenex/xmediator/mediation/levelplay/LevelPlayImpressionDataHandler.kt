@@ -16,7 +16,7 @@ object LevelPlayImpressionDataHandler {
         put("banner") { notifyBannerImpression(it) }
     }
 
-    private fun notifyBannerImpression(it: LevelPlayImpressionData) = LevelPlayBannerHandler.onAdImpression(it)
+    private fun notifyBannerImpression(impressionData: LevelPlayImpressionData) = LevelPlayBannerHandler.onAdImpression(impressionData)
 
     internal fun handleImpression(impressionData: LevelPlayImpressionData) {
         // Interstitial and rewarded impressions are skipped here and only logged, because each ad

@@ -53,8 +53,8 @@ internal object AdapterDisabler {
         }
     }
 
-    private fun buildFailureMessage(it: String, e: Exception): String =
-        "Failed to apply Custom ClassLoader for $it ${e.message}"
+    private fun buildFailureMessage(className: String, e: Exception): String =
+        "Failed to apply Custom ClassLoader for $className ${e.message}"
 
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
     private fun interceptAdapterClass(name: String) {

@@ -25,7 +25,7 @@ internal object LevelPlayConsentUtils {
         }
     }
 
-    private fun doNotSellMessage(it: Boolean) = "Setting doNotSell: $it"
+    private fun doNotSellMessage(doNotSell: Boolean) = "Setting doNotSell: $doNotSell"
 
     private fun applyVendorConsent(consent: Boolean?) {
         lastVendorConsent = consent
@@ -39,7 +39,7 @@ internal object LevelPlayConsentUtils {
         }
     }
 
-    private fun childDirectedMessage(it: Boolean) = "Setting isChildDirected: $it"
+    private fun childDirectedMessage(isChildDirected: Boolean) = "Setting isChildDirected: $isChildDirected"
 
     /**
      * Receives the child-directed flag, so child-directed users are also opted out of the device
@@ -55,7 +55,7 @@ internal object LevelPlayConsentUtils {
         }
     }
 
-    private fun deviceIdOptOutMessage(it: Boolean) = "Setting isDeviceIdOptOut: $it"
+    private fun deviceIdOptOutMessage(isDeviceIdOptOut: Boolean) = "Setting isDeviceIdOptOut: $isDeviceIdOptOut"
 
     /**
      * Setup the consent before the initialization of LevelPlay
