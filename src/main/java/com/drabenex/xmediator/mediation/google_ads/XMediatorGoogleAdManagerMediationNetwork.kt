@@ -32,17 +32,17 @@ class XMediatorGoogleAdManagerMediationNetwork : MediationNetwork {
 
     override suspend fun initialize(
         params: Map<String, Any>,
-        activity: Context,
+        context: Context,
         weakRef: WeakReference<Activity>,
     ): Either<AdapterLoadError, Unit> {
         val adParams = AdParams.createFrom(params)
         // Set before initialization so the SDK starts with the child-directed setting already
         // applied.
         RequestConfigurator.setChildDirected(adParams.requestConfig.childDirected)
-        return GoogleInitializer.initialize(activity, adParams)
+        return GoogleInitializer.initialize(context, adParams)
     }
 
-    override suspend fun isInitialized(params: Map<String, Any>, activity: Context): Either<AdapterLoadError, Boolean> {
+    override suspend fun isInitialized(params: Map<String, Any>, context: Context): Either<AdapterLoadError, Boolean> {
         // Params are ignored; the result reflects the single global initializer state.
         return GoogleInitializer.initialized.success()
     }
@@ -50,7 +50,7 @@ class XMediatorGoogleAdManagerMediationNetwork : MediationNetwork {
     override suspend fun createBannerAdapter(
         size: BannerSize,
         unitParams: Map<String, Any>,
-        activity: Application,
+        application: Application,
         weakRef: WeakReference<Activity?>,
     ): Either<AdapterLoadError, BannerAdapter> {
         // A parse failure returns before any request configuration is touched.
@@ -60,16 +60,16 @@ class XMediatorGoogleAdManagerMediationNetwork : MediationNetwork {
         }
         // Reapplied for each ad unit, overwriting whatever an earlier unit set.
         RequestConfigurator.setChildDirected(loadParams.requestConfig.childDirected)
-        RequestConfigurator.applyConfig(loadParams.config, activity)
+        RequestConfigurator.applyConfig(loadParams.config, application)
         // Ties this adapter's log lines to its ad unit, instance and placement ids.
         val logInfo = AdapterLogInfo(Category.googleAds, loadParams.adUnitId, loadParams.instanceId, loadParams.placementId)
         // Only banners take the requested size.
-        return GoogleBannerAdapter(size, loadParams, activity, logInfo, weakRef).success()
+        return GoogleBannerAdapter(size, loadParams, application, logInfo, weakRef).success()
     }
 
     override suspend fun createInterstitialAdapter(
         unitParams: Map<String, Any>,
-        activity: Application,
+        application: Application,
         weakRef: WeakReference<Activity>,
     ): Either<AdapterLoadError, InterstitialAdapter> {
         val loadParams = when (val result = GoogleLoadParams.Parser.createFrom(unitParams)) {
@@ -77,14 +77,14 @@ class XMediatorGoogleAdManagerMediationNetwork : MediationNetwork {
             is Either.Success -> result.value
         }
         RequestConfigurator.setChildDirected(loadParams.requestConfig.childDirected)
-        RequestConfigurator.applyConfig(loadParams.config, activity)
+        RequestConfigurator.applyConfig(loadParams.config, application)
         val logInfo = AdapterLogInfo(Category.googleAds, loadParams.adUnitId, loadParams.instanceId, loadParams.placementId)
-        return GoogleInterstitialAdapter(loadParams, activity, logInfo, weakRef).success()
+        return GoogleInterstitialAdapter(loadParams, application, logInfo, weakRef).success()
     }
 
     override suspend fun createRewardedAdapter(
         unitParams: Map<String, Any>,
-        activity: Application,
+        application: Application,
         weakRef: WeakReference<Activity>,
     ): Either<AdapterLoadError, RewardedAdapter> {
         val loadParams = when (val result = GoogleLoadParams.Parser.createFrom(unitParams)) {
@@ -92,8 +92,8 @@ class XMediatorGoogleAdManagerMediationNetwork : MediationNetwork {
             is Either.Success -> result.value
         }
         RequestConfigurator.setChildDirected(loadParams.requestConfig.childDirected)
-        RequestConfigurator.applyConfig(loadParams.config, activity)
+        RequestConfigurator.applyConfig(loadParams.config, application)
         val logInfo = AdapterLogInfo(Category.googleAds, loadParams.adUnitId, loadParams.instanceId, loadParams.placementId)
-        return GoogleRewardedAdapter(loadParams, activity, logInfo, weakRef).success()
+        return GoogleRewardedAdapter(loadParams, application, logInfo, weakRef).success()
     }
 }
