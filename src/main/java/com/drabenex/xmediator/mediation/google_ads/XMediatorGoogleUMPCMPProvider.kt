@@ -40,10 +40,10 @@ class XMediatorGoogleUMPCMPProvider : CMPProvider {
         // Adding Dispatchers.Main to the caller's context keeps its other elements while the form
         // is loaded and shown on the main thread. The wrapped callback resumes the continuation
         // once.
-        return wrapCallback(coroutineContext + Dispatchers.Main) { deferred ->
+        return wrapCallback(coroutineContext + Dispatchers.Main) { continuation ->
             loadAndShowConsentForm(
                 activity = activity,
-                safeCoroutineDeferred = deferred
+                continuation = continuation
             )
         }
     }
@@ -114,10 +114,10 @@ class XMediatorGoogleUMPCMPProvider : CMPProvider {
         val activity = weakReferenceActivity.get()
             ?: return error(CMPError.ShowPrivacyFormFailed(ACTIVITY_NOT_FOUND_CODE, ACTIVITY_NOT_FOUND))
 
-        return wrapCallback(coroutineContext + Dispatchers.Main) { deferred ->
+        return wrapCallback(coroutineContext + Dispatchers.Main) { continuation ->
             launchPrivacyOptionsForm(
                 activity = activity,
-                safeCoroutineDeferred = deferred
+                continuation = continuation
             )
         }
     }
@@ -160,10 +160,10 @@ class XMediatorGoogleUMPCMPProvider : CMPProvider {
 
     private fun launchPrivacyOptionsForm(
         activity: Activity,
-        safeCoroutineDeferred: SafeContinuation<Either<CMPError, Unit>>
+        continuation: SafeContinuation<Either<CMPError, Unit>>
     ) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity) {
-            safeCoroutineDeferred.resumePrivacyOptionsResult(it)
+            continuation.resumePrivacyOptionsResult(it)
         }
     }
 
@@ -181,10 +181,10 @@ class XMediatorGoogleUMPCMPProvider : CMPProvider {
 
     private fun loadAndShowConsentForm(
         activity: Activity,
-        safeCoroutineDeferred: SafeContinuation<Either<CMPError, Unit>>
+        continuation: SafeContinuation<Either<CMPError, Unit>>
     ) {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) {
-            safeCoroutineDeferred.resumeConsentFormResult(it)
+            continuation.resumeConsentFormResult(it)
         }
     }
 
