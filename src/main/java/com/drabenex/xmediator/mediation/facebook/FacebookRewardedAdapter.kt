@@ -15,9 +15,8 @@ import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 
-internal class FacebookRewardedAdapter(applicationContext: Context, private val loadParams: FacebookLoadParams) : RewardedAdapter() {
+internal class FacebookRewardedAdapter(private val applicationContext: Context, private val loadParams: FacebookLoadParams) : RewardedAdapter() {
 
-    private val context = applicationContext
     /**
      * Assigned only in onLoad. isReady, onShowed and onDestroy require onLoad to have run first.
      */
@@ -38,7 +37,7 @@ internal class FacebookRewardedAdapter(applicationContext: Context, private val 
     override fun onLoad() {
         XMediatorLogger.debug(Category.facebook) { "Rewarded call onLoad placement ${loadParams.placementId}" }
         // Every load builds a new ad object, and the listener is bound to it in createLoadConfig.
-        rewardedVideoAd = RewardedVideoAd(context, loadParams.placementId)
+        rewardedVideoAd = RewardedVideoAd(applicationContext, loadParams.placementId)
 
         val loadAdConfig = createLoadConfig(rewardedVideoAd, loadParams.payload)
 
