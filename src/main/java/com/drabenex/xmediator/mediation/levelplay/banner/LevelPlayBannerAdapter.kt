@@ -37,12 +37,7 @@ class LevelPlayBannerAdapter(
 
     private val bannerListener = Listener()
 
-    private var currentView: View? = null
-    override var view: View?
-        get() = currentView
-        set(value) {
-            currentView = value
-        }
+    override var view: View? = null
 
     private var bannerAdView: LevelPlayBannerAdView? = null
 
