@@ -69,9 +69,9 @@ internal object AdapterDisabler {
 
         // The replacement loader delegates to the system class loader, not to the adapter's
         // previous loader.
-        val currentLoader = ClassLoader.getSystemClassLoader()
+        val systemLoader = ClassLoader.getSystemClassLoader()
         val interceptingClassLoader = InterceptingClassLoader(
-            parent = currentLoader,
+            parent = systemLoader,
             blockedClass = name
         )
 
