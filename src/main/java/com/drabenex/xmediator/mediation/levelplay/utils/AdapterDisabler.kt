@@ -53,8 +53,8 @@ internal object AdapterDisabler {
         }
     }
 
-    private fun buildFailureMessage(it: String, e: Exception): String =
-        "Failed to apply Custom ClassLoader for $it ${e.message}"
+    private fun buildFailureMessage(className: String, e: Exception): String =
+        "Failed to apply Custom ClassLoader for $className ${e.message}"
 
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
     private fun interceptAdapterClass(name: String) {
@@ -69,9 +69,9 @@ internal object AdapterDisabler {
 
         // The replacement loader delegates to the system class loader, not to the adapter's
         // previous loader.
-        val currentLoader = ClassLoader.getSystemClassLoader()
+        val systemLoader = ClassLoader.getSystemClassLoader()
         val interceptingClassLoader = InterceptingClassLoader(
-            parent = currentLoader,
+            parent = systemLoader,
             blockedClass = name
         )
 
