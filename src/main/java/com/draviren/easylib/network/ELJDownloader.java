@@ -64,9 +64,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 				baout.write(fileToBytes(file));
 			}
 		}
-		// This literal is "\r\n--" followed by the boundary and "--", so it must be changed
-		// whenever boundary changes.
-		String end = new String("\r\n------------V2ymHFg03ehbqgZCaKO6jy--\r\n".getBytes(), "UTF-8");
+		String end = new String(("\r\n--" + boundary + "--\r\n").getBytes(), "UTF-8");
 		baout.write(end.getBytes());
 		byte[] retval = baout.toByteArray();
 		baout.close();
@@ -135,30 +133,30 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 
 	protected byte[] fileToBytes(File file) throws IOException {
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
-		FileInputStream fostream = new FileInputStream(file);
+		FileInputStream fileIn = new FileInputStream(file);
 		byte[] arr = new byte[1024];
 		int read = 0;
-		while ((read = fostream.read(arr, 0, arr.length)) > -1) {
+		while ((read = fileIn.read(arr, 0, arr.length)) > -1) {
 			baout.write(arr, 0, read);
 		}
-		fostream.close();
+		fileIn.close();
 		baout.close();
-		fostream.close();
+		fileIn.close();
 		return baout.toByteArray();
 	}
 	
-	public String getMD5(String paramString) {
-		MessageDigest localMessageDigest = null;
+	public String getMD5(String text) {
+		MessageDigest digest = null;
 		try {
-			localMessageDigest = MessageDigest.getInstance("MD5");
+			digest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 		// "%032x" zero-pads, so the hash is always 32 hex characters, even when the digest starts
 		// with zero bytes.
-		localMessageDigest.update(paramString.getBytes());
+		digest.update(text.getBytes());
 		return String.format("%032x",
-				new BigInteger(1, localMessageDigest.digest()));
+				new BigInteger(1, digest.digest()));
 	}
 	
 	protected String getParamBoundaryMessage(String boundary, HashMap<String, Object> params)
@@ -217,7 +215,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 	}
 	
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... urls) {
 
 		StringBuffer getBuffer = new StringBuffer();
 		// For GET, params become the query string. Values are URL-encoded but keys are appended as
@@ -226,7 +224,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 			int i = 0;
 			Iterator<String> iter = request.getParams().keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				Object value_obj = request.getParams().get(key);
 				String value_str = ((value_obj != null) ? value_obj.toString() : "");
 				if (i == 0) {
@@ -249,10 +247,10 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 		FileOutputStream outputStream = null;
 		try {
 			URL url;
-			if (arg0[0].startsWith("http")) {
-				url = new URL(arg0[0] + getBuffer.toString());
+			if (urls[0].startsWith("http")) {
+				url = new URL(urls[0] + getBuffer.toString());
 			} else {
-				url = new URL("http://"+arg0[0] + getBuffer.toString());
+				url = new URL("http://"+urls[0] + getBuffer.toString());
 			}
 			conn = (HttpURLConnection) url.openConnection();
 			
@@ -299,7 +297,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 
 			// getContentLength returns -1 when the length is unknown. percent_progress is then
 			// negative and no progress is reported.
-			double fileSize = (double) conn.getContentLength();
+			double fileSize = conn.getContentLength();
 
 			byte[] data = new byte[1024];
 			double total = 0.0;
@@ -319,7 +317,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 				outputStream.write(data, 0, count);
 
 				// report progress in steps of at least five percent
-				int percent_progress = (int) (((double) total / (double) fileSize) * 100.0);
+				int percent_progress = (int) ((total / fileSize) * 100.0);
 				if (percent_progress >= progress + 5) {
 					// Sizes are sent in thousands of bytes, for example 2,500,000 bytes becomes
 					// 2500.
@@ -388,11 +386,11 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 				if(!realSavedDir.exists()){
 					realSavedDir.mkdirs();
 				}
-				File realSaved2 = new File(request.getFilePath(), request.getFileName());
-				if(realSaved2.exists()){
-					realSaved2.delete();
+				File savedFile = new File(request.getFilePath(), request.getFileName());
+				if(savedFile.exists()){
+					savedFile.delete();
 				}
-				if(!moveFile(tempFile, realSaved2)){
+				if(!moveFile(tempFile, savedFile)){
 					request.getListner().onFailure(10, request.getTag());
 					return;
 				}
