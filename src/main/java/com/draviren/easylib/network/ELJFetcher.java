@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -66,9 +65,9 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 					throw new IOException(file.getName() +" not found");
 				}
 
-				String fileName =  buildFilePart(boundary, key, file);
+				String filePart =  buildFilePart(boundary, key, file);
 
-				bos.write(fileName.getBytes());
+				bos.write(filePart.getBytes());
 				bos.write(fileToBytes(file));
 			}
 		}
@@ -166,8 +165,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			os.write(postDataBytes);
 			os.flush();
 			// The response stream is requested only after the body is written and flushed.
-			InputStream inputStream2 = conn.getInputStream();
-			inputStream = new BufferedInputStream(inputStream2);
+			inputStream = new BufferedInputStream(conn.getInputStream());
 
 			os.close();
 		}
@@ -232,8 +230,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			}
 
 			if(request.getRequestMethod() == ELJRequest.GET_METHOD){
-				InputStream inputStream2 = conn.getInputStream();
-				inputStream = new BufferedInputStream(inputStream2);
+				inputStream = new BufferedInputStream(conn.getInputStream());
 
 			}else{
 				conn.setRequestMethod("POST");					
@@ -244,8 +241,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 					os.write(request.getJsonBody().getBytes());
 					os.flush();
 					os.close();
-					InputStream inputStream2 = conn.getInputStream();
-					inputStream = new BufferedInputStream(inputStream2);
+					inputStream = new BufferedInputStream(conn.getInputStream());
 				}else if(request.getParams() != null || request.getFiles() != null){					
 					byte[] body =  buildBody();						
 					inputStream = writePostBytes(conn, inputStream, body);					
