@@ -57,8 +57,8 @@ public final class NativeCallbacks {
     @Implements(UtilHelper.class)
     public static class UtilHelperNatives {
         @Implementation
-        protected static void nativeFbUserName(int[] colorData, int length, int width, int height, String userName, int playerIndex, String userNameStr) {
-            record("nativeFbUserName", colorData, length, width, height, userName, playerIndex, userNameStr);
+        protected static void nativeFbUserName(int[] colorData, int length, int width, int height, String userName, int playerIndex, String picturePath) {
+            record("nativeFbUserName", colorData, length, width, height, userName, playerIndex, picturePath);
         }
 
         @Implementation

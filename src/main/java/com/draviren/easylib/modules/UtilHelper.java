@@ -64,7 +64,7 @@ public class UtilHelper {
 		return false;
 	}
 	
-	public static native void nativeFbUserName(int colorData[], int length, int width, int height, String userName, int playerIndex,String userNameStr);
+	public static native void nativeFbUserName(int colorData[], int length, int width, int height, String userName, int playerIndex,String picturePath);
     public static native void emailSendOperationCallBack(boolean status, boolean isScreenShot);
 	
 	enum LanguageCode { 
@@ -118,9 +118,8 @@ public class UtilHelper {
 	        		FileOutputStream out = null;
 	
 	        		try {
-	        		   final FileOutputStream fileOut = new FileOutputStream(fileName);
-	        		   out = fileOut;
-		        		      bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOut);
+	        		   out = new FileOutputStream(fileName);
+	        		   bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 	        		       
 	        		} catch (Exception e) {
 	        		       e.printStackTrace();
@@ -168,8 +167,7 @@ public class UtilHelper {
     }
 	
 	public static String getAndroidID(){
-		String android_id = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
 	}
 
 	public static Context getApplicationContext() {
@@ -265,26 +263,26 @@ public class UtilHelper {
 	
 	public static String getAppStoreLink()
 	{
-		String str = "";
+		String link = "";
 		if(GameConfig.getInstance().getIsAmazonBuild()== false){
-			str +="http://play.google.com/store/apps/details?id=" + context.getPackageName();
+			link +="http://play.google.com/store/apps/details?id=" + context.getPackageName();
 		}else{
 			// Uses the amzn: scheme, while getAppStoreHttpLink gives a web URL for the same Amazon
 			// build.
-			str += "amzn://apps/android?p=" + context.getPackageName();		
+			link += "amzn://apps/android?p=" + context.getPackageName();		
 		}		
-		return str;
+		return link;
 	}
 	
 	public static String getAppStoreHttpLink()
 	{
-		String str = "";
+		String link = "";
 		if(GameConfig.getInstance().getIsAmazonBuild()== false){
-			str = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
+			link = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
 		}else{
-			str +="http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName();
+			link +="http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName();
 		}		
-		return str;
+		return link;
 	}
 
 	public static void emailSendFeeback(boolean status, boolean isScreenShot) {
@@ -576,14 +574,14 @@ public class UtilHelper {
 	}
 	
 	//------------------------------------------------get Base64 Encoded and Decoded String
-	public static String getBase64Encoding(String str){
+	public static String getBase64Encoding(String text){
 		// Base64.DEFAULT ends the output with a newline, so this result never passes
 		// isValidBase64. The bytes come from the platform default charset.
-		return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
+		return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
 	}
 	
-	public static String getBase64Decoding(String str){
-		byte[] data = Base64.decode(str.getBytes(), Base64.DEFAULT);
+	public static String getBase64Decoding(String encoded){
+		byte[] data = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
 		return new String(data);
 	}
 
@@ -783,8 +781,8 @@ public class UtilHelper {
 		   	// paramdate is in seconds since the epoch: "60" gives 60000 ms. It is formatted in the
 		   	// default time zone and locale. Non-numeric input throws NumberFormatException.
 		   	Date timeDate =new Date(Long.parseLong(paramdate)*(Long.parseLong("1000")));
-	    	SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-	    	return sdf2.format(timeDate);
+	    	SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+	    	return dateFormat.format(timeDate);
 	    }
 		
 		public static String getGameConfigurations() {
