@@ -220,10 +220,10 @@ public class WebViewHelper{
 				((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// Thresholds are tested against metrics.widthPixels: above 2000 gives 150dp, above
 				// 1000 gives 100dp, otherwise 30dp.
-				int deviceHeight = metrics.widthPixels;
-				if(deviceHeight > 2000){
+				int deviceWidth = metrics.widthPixels;
+				if(deviceWidth > 2000){
 					spaceInDPI = 150;
-				}else if(deviceHeight > 1000){
+				}else if(deviceWidth > 1000){
 					spaceInDPI = 100;
 				}
 
