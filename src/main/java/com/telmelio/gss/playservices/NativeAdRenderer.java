@@ -32,7 +32,7 @@ public class NativeAdRenderer {
 	public void renderAdView(View view, NativeAd ad) {
 		((TextView) view.findViewById(viewBinder.titleId)).setText(ad.getTitle());
 		((TextView) view.findViewById(viewBinder.textId)).setText(ad.getText());
-		ImageView icon = (ImageView) view.findViewById(viewBinder.iconImageId);
+		ImageView icon = view.findViewById(viewBinder.iconImageId);
 		icon.setImageDrawable(new ColorDrawable(0xFFFB8C00));
 		icon.setContentDescription(ad.getIconImageUrl());
 		ad.prepare(view);

@@ -293,7 +293,7 @@ public class OziGssPlayServiceClass {
 								((ViewGroup) NativeAdFrameLayout.getParent()).removeView(NativeAdFrameLayout);
 							}
 							NativeAdFrameLayout = new FrameLayout(mainActivity);
-							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
+							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mWidth, mHeight);
 							// Only the offset is scaled from base units. mWidth and mHeight are
 							// used as raw pixels.
 							params.setMargins(getX(mLeft), getY(mTop), 0, 0);
@@ -306,7 +306,7 @@ public class OziGssPlayServiceClass {
 							final View nativeAdView = nativeAdRenderer.createAdView(mainActivity, NativeAdFrameLayout);
 			
 							nativeAdRenderer.renderAdView(nativeAdView, ad);
-							nativeAdView.setLayoutParams(new FrameLayout.LayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight)));
+							nativeAdView.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
 							NativeAdFrameLayout.addView(nativeAdView);
 							ad.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
 								@Override
