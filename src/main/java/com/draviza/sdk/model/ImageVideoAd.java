@@ -88,7 +88,7 @@ public class ImageVideoAd extends AdItem {
             StringBuilder builder = new StringBuilder();
             builder.setLength(0);
             // creating image path
-            String videoPath = builder.append(SdkManager.getInstance().getBaseUrl())
+            String imagePath = builder.append(SdkManager.getInstance().getBaseUrl())
                     .append(getCreative().getName())
                     .append("/")
                     .append(timestamp)
@@ -96,7 +96,7 @@ public class ImageVideoAd extends AdItem {
                     .append(SdkConfig.imageAspectRatio)
                     .append("_image.png")
                     .toString().replace(" ", "");
-            assetPaths.put(videoPath, null);
+            assetPaths.put(imagePath, null);
         }
 
         return assetPaths;

@@ -64,14 +64,14 @@ public class NativeAd extends AdItem {
             StringBuilder builder = new StringBuilder();
             builder.setLength(0);
             // creating native image path
-            String videoPath = builder.append(SdkManager.getInstance().getBaseUrl())
+            String imagePath = builder.append(SdkManager.getInstance().getBaseUrl())
                     .append(getCreative().getName())
                     .append("/")
                     .append(timestamp)
                     .append("/")
                     .append("native.png")
                     .toString().replace(" ", "");
-            assetPaths.put(videoPath, null);
+            assetPaths.put(imagePath, null);
         }
 
         return assetPaths;

@@ -32,7 +32,7 @@ public class VideoAd extends AdItem {
             StringBuilder builder = new StringBuilder();
             builder.setLength(0);
             // creating image path
-            String videoPath = builder.append(SdkManager.getInstance().getBaseUrl())
+            String imagePath = builder.append(SdkManager.getInstance().getBaseUrl())
                     .append(getCreative().getName())
                     .append("/")
                     .append(timeStamp)
@@ -40,7 +40,7 @@ public class VideoAd extends AdItem {
                     .append(SdkConfig.imageAspectRatio)
                     .append("_image.png")
                     .toString().replace(" ", "");
-            assetPaths.put(videoPath, null);
+            assetPaths.put(imagePath, null);
 
         }
         return assetPaths;

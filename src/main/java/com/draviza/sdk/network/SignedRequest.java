@@ -219,7 +219,6 @@ public class SignedRequest extends Request {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        buildJsonBody();
         byte[] zipBuffer = gzipCompress(buildJsonBody().getBytes());
         return zipBuffer;
     }
@@ -252,12 +251,12 @@ public class SignedRequest extends Request {
     @Override
     protected Response parseNetworkResponse(NetworkResponse response)  {
         String rawDataStr = null;
-        String contentType = response.headers.get("Content-Encoding");
+        String contentEncoding = response.headers.get("Content-Encoding");
         try {
             // Decompresses only when Content-Encoding says gzip or "binary/octet stream".
             // Otherwise the body is decoded with the charset from the headers, defaulting to
             // utf-8.
-            if ("gzip".equals(contentType) || "binary/octet stream".equals(contentType)) {
+            if ("gzip".equals(contentEncoding) || "binary/octet stream".equals(contentEncoding)) {
                 GZIPInputStream decompresser =
                         new GZIPInputStream(new ByteArrayInputStream(response.data));
                 InputStreamReader reader = new InputStreamReader(decompresser);
