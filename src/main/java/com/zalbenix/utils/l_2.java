@@ -12,25 +12,25 @@ class l_2 {
      * results.
      */
     private final EnumMap<FieldDefs,Integer> b = new EnumMap<>(FieldDefs.class), c = new EnumMap<>(FieldDefs.class);
-    private final BitReader a;
+    private final BitReader reader;
 
     /**
      * Cached results belong to this reader only; a different reader needs a new instance.
      */
     public l_2(BitReader reader) {
-        this.a = reader;
+        this.reader = reader;
     }
 
-    private Integer c(FieldDefs f, EnumMap<FieldDefs, Integer> cache, Function<BitReader, Integer> resolver) {
+    private Integer resolve(FieldDefs f, EnumMap<FieldDefs, Integer> cache, Function<BitReader, Integer> resolver) {
 
         //not dynamic, skip full logic
-        if(!f.isDynamic()) return resolver.apply(a);
+        if(!f.isDynamic()) return resolver.apply(reader);
 
         // Null means not yet resolved, so a resolver that returns null is called again on every
         // lookup.
         Integer offset = cache.get(f);
         if (offset == null) {
-            offset = resolver.apply(a);
+            offset = resolver.apply(reader);
             cache.put(f, offset);
         }
 
@@ -38,10 +38,10 @@ class l_2 {
     }
 
     public Integer a(FieldDefs f, Function<BitReader, Integer> resolver) {
-        return c(f, b, resolver);
+        return resolve(f, b, resolver);
     }
 
     public Integer b(FieldDefs f, Function<BitReader, Integer> resolver) {
-        return c(f, c, resolver);
+        return resolve(f, c, resolver);
     }
 }
