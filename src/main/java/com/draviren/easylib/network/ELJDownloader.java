@@ -163,9 +163,7 @@ public class ELJDownloader extends AsyncTask<String, Long, Boolean>{
 			throws UnsupportedEncodingException {
 		try {
 			StringBuffer param = new StringBuffer(("\r\n".getBytes()).length);
-			byte[] bytes = "\r\n".getBytes();
-			String temp = new String(bytes, "UTF-8");
-			param.append(temp);
+			param.append(new String("\r\n".getBytes(), "UTF-8"));
 			if (params != null) {
 				for (Iterator it = params.keySet().iterator(); it.hasNext();) {
 					String name = (String) it.next();

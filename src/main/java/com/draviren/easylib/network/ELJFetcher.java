@@ -172,7 +172,7 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 		return inputStream;
 	}
 	@Override
-	protected byte[] doInBackground(String... strings) {
+	protected byte[] doInBackground(String... urls) {
 		URL url = null;
 		BufferedInputStream inputStream = null;
 		HttpURLConnection conn = null;
@@ -209,10 +209,10 @@ public class ELJFetcher extends AsyncTask<String, Integer, byte[]>{
 			}
 		}
 		try {			
-			if(!strings[0].startsWith("http")){
-				url = new URL("http://" + strings[0] +queryParams.toString());
+			if(!urls[0].startsWith("http")){
+				url = new URL("http://" + urls[0] +queryParams.toString());
 			}else{
-				url = new URL(strings[0] + queryParams.toString());	
+				url = new URL(urls[0] + queryParams.toString());	
 			}
 			conn = (HttpURLConnection) url.openConnection();
 			// NO_TIMEOUT leaves the connection's default timeout.
