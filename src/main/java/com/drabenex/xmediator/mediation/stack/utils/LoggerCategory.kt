@@ -9,9 +9,3 @@ private val stackCategory = Category("NW-STACK")
 
 internal val Category.Companion.stack
     get() = stackCategory
-
-/**
- * The same tag in the call form that some Stack adapters use.
- */
-@JvmName("stackCategory")
-internal fun Category.Companion.getStack() = stackCategory

@@ -14,7 +14,7 @@ import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.stack.utils.Stack
-import com.drabenex.xmediator.mediation.stack.utils.getStack
+import com.drabenex.xmediator.mediation.stack.utils.stack
 import io.bidmachine.models.AuctionResult
 import io.bidmachine.rewarded.RewardedRequest
 import io.bidmachine.utils.BMError
@@ -62,7 +62,7 @@ internal class StackVideoBidderAdapter(
             }
 
             override fun onRequestExpired(request: RewardedRequest) {
-                XMediatorLogger.warning(Category.getStack()) {
+                XMediatorLogger.warning(Category.stack) {
                     "onRequestExpired: ${bidSlot.bidID}-${bidSlot.bidType}"
                 }
                 // Expiry counts as a failed request, with no error code and the name "expired".
@@ -70,7 +70,7 @@ internal class StackVideoBidderAdapter(
             }
 
             override fun onRequestFailed(request: RewardedRequest, bmError: BMError) {
-                XMediatorLogger.warning(Category.getStack()) {
+                XMediatorLogger.warning(Category.stack) {
                     "onRequestFailed: ${bmError.code}-${bmError.message}"
                 }
                 cont.resume(

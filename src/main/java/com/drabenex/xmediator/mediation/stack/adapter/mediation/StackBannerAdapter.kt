@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.stack.utils.getStack
+import com.drabenex.xmediator.mediation.stack.utils.stack
 import io.bidmachine.banner.BannerListener
 import io.bidmachine.banner.BannerRequest
 import io.bidmachine.banner.BannerView
@@ -59,34 +59,34 @@ internal class StackBannerAdapter(
      */
     private val listener = object : BannerListener {
         override fun onAdLoaded(bannerView: BannerView) {
-            XMediatorLogger.debug(Category.getStack()) { "onLoaded" }
+            XMediatorLogger.debug(Category.stack) { "onLoaded" }
             // creativeId is null when the request has no auction result.
             loadListener?.onLoaded(AdapterLoadInfo(creativeId = bannerRequest.auctionResult?.creativeId))
         }
 
         override fun onAdLoadFailed(bannerView: BannerView, bMError: BMError) {
-            XMediatorLogger.debug(Category.getStack()) { "onFailedToLoad: Banner ${bMError.code}-${bMError.message}" }
+            XMediatorLogger.debug(Category.stack) { "onFailedToLoad: Banner ${bMError.code}-${bMError.message}" }
             loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(bMError.code, null, bMError.message))
         }
 
         override fun onAdShowFailed(bannerView: BannerView, bMError: BMError) {
-            XMediatorLogger.error(Category.getStack()) { "onFailedToShow: Banner ${bMError.code}-${bMError.message}" }
+            XMediatorLogger.error(Category.stack) { "onFailedToShow: Banner ${bMError.code}-${bMError.message}" }
             showListener?.onFailedToShow(AdapterShowError.ShowFailed(bMError.code, bMError.message))
         }
 
         override fun onAdImpression(bannerView: BannerView) {
-            XMediatorLogger.debug(Category.getStack()) { "onNetworkImpression" }
+            XMediatorLogger.debug(Category.stack) { "onNetworkImpression" }
             showListener?.onNetworkImpression()
         }
 
         override fun onAdClicked(bannerView: BannerView) {
-            XMediatorLogger.debug(Category.getStack()) { "onClicked" }
+            XMediatorLogger.debug(Category.stack) { "onClicked" }
             showListener?.onClicked()
         }
 
         // Expiry is only logged; neither listener is told.
         override fun onAdExpired(bannerView: BannerView) {
-            XMediatorLogger.warning(Category.getStack()) {
+            XMediatorLogger.warning(Category.stack) {
                 "onAdExpired: ${bannerRequest.auctionResult?.creativeFormat}-${bannerRequest.auctionResult?.id}"
             }
         }

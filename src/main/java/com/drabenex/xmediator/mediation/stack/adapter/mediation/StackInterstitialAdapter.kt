@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.stack.utils.getStack
+import com.drabenex.xmediator.mediation.stack.utils.stack
 import io.bidmachine.interstitial.InterstitialAd
 import io.bidmachine.interstitial.InterstitialListener
 import io.bidmachine.interstitial.InterstitialRequest
@@ -52,22 +52,22 @@ internal class StackInterstitialAdapter(
      */
     private val listener = object : InterstitialListener {
         override fun onAdLoaded(ad: InterstitialAd) {
-            XMediatorLogger.debug(Category.getStack()) { "onLoaded" }
+            XMediatorLogger.debug(Category.stack) { "onLoaded" }
             loadListener?.onLoaded(AdapterLoadInfo(creativeId = interstitialRequest.auctionResult?.creativeId))
         }
 
         override fun onAdLoadFailed(ad: InterstitialAd, bMError: BMError) {
-            XMediatorLogger.debug(Category.getStack()) { "onFailedToLoad: Interstitial ${bMError.code}-${bMError.message}" }
+            XMediatorLogger.debug(Category.stack) { "onFailedToLoad: Interstitial ${bMError.code}-${bMError.message}" }
             loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(bMError.code, null, bMError.message))
         }
 
         override fun onAdShowFailed(ad: InterstitialAd, bMError: BMError) {
-            XMediatorLogger.error(Category.getStack()) { "onFailedToShow: Interstitial ${bMError.code}-${bMError.message}" }
+            XMediatorLogger.error(Category.stack) { "onFailedToShow: Interstitial ${bMError.code}-${bMError.message}" }
             showListener?.onFailedToShow(AdapterShowError.ShowFailed(bMError.code, bMError.message))
         }
 
         override fun onAdImpression(ad: InterstitialAd) {
-            XMediatorLogger.debug(Category.getStack()) { "onNetworkImpression" }
+            XMediatorLogger.debug(Category.stack) { "onNetworkImpression" }
             // onShowed comes from the impression callback, not from show(); both events fire
             // together, onShowed first.
             showListener?.onShowed()
@@ -75,18 +75,18 @@ internal class StackInterstitialAdapter(
         }
 
         override fun onAdClicked(ad: InterstitialAd) {
-            XMediatorLogger.debug(Category.getStack()) { "onClicked" }
+            XMediatorLogger.debug(Category.stack) { "onClicked" }
             showListener?.onClicked()
         }
 
         // The finished flag is ignored; every close is reported as a plain dismissal.
         override fun onAdClosed(ad: InterstitialAd, finished: Boolean) {
-            XMediatorLogger.debug(Category.getStack()) { "onDismissed" }
+            XMediatorLogger.debug(Category.stack) { "onDismissed" }
             showListener?.onDismissed()
         }
 
         override fun onAdExpired(ad: InterstitialAd) {
-            XMediatorLogger.warning(Category.getStack()) {
+            XMediatorLogger.warning(Category.stack) {
                 "onAdExpired: ${interstitialRequest.auctionResult?.creativeFormat}-${interstitialRequest.auctionResult?.id}"
             }
             // Expiry is reported to the show listener as a show failure with no error code.
