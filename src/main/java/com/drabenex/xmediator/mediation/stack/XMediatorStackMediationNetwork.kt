@@ -21,6 +21,7 @@ import com.drabenex.xmediator.mediation.stack.adapter.bidder.StackBannerBidderAd
 import com.drabenex.xmediator.mediation.stack.adapter.bidder.StackInterstitialBidderAdapter
 import com.drabenex.xmediator.mediation.stack.adapter.bidder.StackInterstitialBidderAdapter.Companion.ITT_REQUEST_KEY
 import com.drabenex.xmediator.mediation.stack.adapter.bidder.StackVideoBidderAdapter
+import com.drabenex.xmediator.mediation.stack.adapter.bidder.StackVideoBidderAdapter.Companion.REW_REQUEST_KEY
 import com.drabenex.xmediator.mediation.stack.adapter.mediation.StackBannerAdapter
 import com.drabenex.xmediator.mediation.stack.adapter.mediation.StackInterstitialAdapter
 import com.drabenex.xmediator.mediation.stack.adapter.mediation.StackRewardedAdapter
@@ -150,9 +151,8 @@ class XMediatorStackMediationNetwork : ClientBidderNetwork, MediationNetwork {
     ): Either<AdapterLoadError, RewardedAdapter?> {
         Stack.updateConsent(Consent.createFrom(initializeParams))
 
-        // Unlike banner and interstitial, this key is a literal. It has to match the key used
-        // wherever the rewarded request is put into the params.
-        val rewardedRequest = initializeParams["rewarded_request"] as? RewardedRequest
+        // This is the key StackVideoBidderAdapter uses for its adapterParams.
+        val rewardedRequest = initializeParams[REW_REQUEST_KEY] as? RewardedRequest
             ?: return error(AdapterLoadError.InvalidConfiguration)
 
         if (rewardedRequest.auctionResult == null)
