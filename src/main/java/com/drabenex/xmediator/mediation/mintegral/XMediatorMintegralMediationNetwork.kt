@@ -131,8 +131,8 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
         }
     }
 
-    private fun resumeContinuation(continuation: SafeContinuation<Either<AdapterLoadError, Unit>>, it: Either<AdapterLoadError, Unit>) {
-        continuation.resume(it)
+    private fun resumeContinuation(continuation: SafeContinuation<Either<AdapterLoadError, Unit>>, result: Either<AdapterLoadError, Unit>) {
+        continuation.resume(result)
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -222,11 +222,11 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
 
     private fun applyCoppaStatus(
         context: Context,
-        incentiveSDK: MBridgeSDKImpl,
+        mintegralInstance: MBridgeSDKImpl,
         consent: Consent
     ) {
         consent.isChildDirected?.let {
-            incentiveSDK.setCoppaStatus(context, it)
+            mintegralInstance.setCoppaStatus(context, it)
         }
     }
 
