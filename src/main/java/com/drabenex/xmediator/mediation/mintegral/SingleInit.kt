@@ -17,7 +17,6 @@ internal class SingleInit {
     // Fails when already initialized with a different app id or app key
     fun isInitializedFor(params: MintegralInitParams): Either<AdapterLoadError, Boolean> =
         lastInitParams
-            .takeIf { it != null }
             ?.takeIf { it.appId != params.appId || it.appKey != params.appKey }
             ?.let<MintegralInitParams, Either<AdapterLoadError, Boolean>> {
                 // Matching params give success(true), and no prior init gives success(false).
