@@ -29,10 +29,9 @@ class XMediatorOguryMediationNetwork : MediationNetwork {
         context: Context
     ): Either<AdapterLoadError, Boolean> {
         val initParams = OguryInitParams.createFrom(params as? Map<String, String>)
-        val init = singleInit
         return when (initParams) {
             is Either.Error -> initParams.error.error()
-            is Either.Success -> init.isInitializedFor(initParams.value)
+            is Either.Success -> singleInit.isInitializedFor(initParams.value)
         }
     }
 
