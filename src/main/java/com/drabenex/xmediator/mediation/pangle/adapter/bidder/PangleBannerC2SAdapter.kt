@@ -34,13 +34,13 @@ class PangleBannerC2SAdapter(
      * Width and height pass through unchanged, so a 320x50 BannerSize asks Pangle for a 320x50
      * banner.
      */
-    private fun createPageSize(): PAGBannerSize {
+    private fun createPagBannerSize(): PAGBannerSize {
         return PAGBannerSize(bannerSize.width, bannerSize.height)
     }
 
     private fun loadBanner(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>) {
         XMediatorLogger.debug(Category.pangleBidding) { "$label: onLoad" }
-        PAGBannerAd.loadAd(bidSlot.bidID, PAGBannerRequest(createPageSize()), createLoadListener(continuation))
+        PAGBannerAd.loadAd(bidSlot.bidID, PAGBannerRequest(createPagBannerSize()), createLoadListener(continuation))
     }
 
     private fun createLoadListener(continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>): PAGBannerAdLoadListener {
