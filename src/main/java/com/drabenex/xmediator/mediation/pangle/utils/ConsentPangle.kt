@@ -64,3 +64,17 @@ object ConsentPangle {
      */
     internal fun toPangleGDPR(hasUserConsent: Boolean) = if (hasUserConsent) 1 else 0
 }
+
+/**
+ * Builder versions of the ConsentPangle setters; null leaves the builder unchanged and the mapping
+ * is the same.
+ */
+fun PAGConfig.Builder.setDoNotSellInternal(doNotSell: Boolean?) {
+    doNotSell ?: return
+    setPAConsent(ConsentPangle.toPangleCCPA(doNotSell))
+}
+
+fun PAGConfig.Builder.setHasUserConsentInternal(hasUserConsent: Boolean?) {
+    hasUserConsent ?: return
+    setGDPRConsent(ConsentPangle.toPangleGDPR(hasUserConsent))
+}

@@ -1,5 +1,3 @@
-@file:JvmName("LoggerCategoryKt")
-
 package com.drabenex.xmediator.mediation.pangle.utils
 
 import com.drabenex.xmediator.core.utils.logging.Category
