@@ -100,8 +100,7 @@ internal class MolocoBannerAdapter(
             // finishes.
             this.banner = banner
 
-            val adLoadListener = createLoadListener()
-            banner.load(loadParams.bidResponse, adLoadListener)
+            banner.load(loadParams.bidResponse, createLoadListener())
             banner.setAdShowListener(createShowListener())
             // view is set only after a successful creation, so it stays null when creation fails.
             view = banner
