@@ -25,7 +25,7 @@ class PangleRewardedC2SRender(private var rewardedAd: PAGRewardedAd) : RewardedA
     override fun onLoad() {
         // Reports the win using the same "price" extra as the bid, or null when absent or not a
         // Double. Loaded is then signalled at once.
-        rewardedAd.win(rewardedAd.mediaExtraInfo["price"] as? Double?)
+        rewardedAd.win(rewardedAd.mediaExtraInfo["price"] as? Double)
         loadListener?.onLoaded()
     }
 

@@ -29,10 +29,9 @@ internal class PangleInterstitialAdapter(
 
     override fun onLoad() {
         XMediatorLogger.debug(Category.pangle) { loadMessage(this) }
-        val request = PAGInterstitialRequest()
         PAGInterstitialAd.loadAd(
             pangleLoadParams.placementId,
-            request,
+            PAGInterstitialRequest(),
             createLoadListener()
         )
     }
