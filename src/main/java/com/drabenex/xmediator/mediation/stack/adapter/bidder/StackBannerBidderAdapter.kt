@@ -80,8 +80,7 @@ class StackBannerBidderAdapter(
                 )))
             }
         })
-        val request: BannerRequest = builder.build()
-        request.request(context)
+        builder.build().request(context)
     }
 
     companion object {

@@ -44,9 +44,6 @@ class StackInterstitialBidderAdapter(
         builder: InterstitialRequest.Builder,
         callback: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse?>>
     ) {
-        // Declared before the listener but assigned only after setListener, because build() takes
-        // the listener from the builder.
-        val request: InterstitialRequest
         builder.setListener(object : InterstitialRequest.AdRequestListener {
             override fun onRequestExpired(interstitialRequest: InterstitialRequest) {
                 XMediatorLogger.warning(Category.stack) {
@@ -83,8 +80,7 @@ class StackInterstitialBidderAdapter(
                 )))
             }
         })
-        request = builder.build()
-        request.request(context)
+        builder.build().request(context)
     }
 
     // Without a bid type both static and video content are requested.
